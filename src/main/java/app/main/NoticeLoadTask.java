@@ -1,0 +1,113 @@
+package app.main;
+
+import android.database.Cursor;
+import android.util.Log;
+
+import app.adapter.NoticeDialog;
+import app.data.NotificationDao;
+
+import b.t.v;
+
+import com.renravik.hhv.MainActivity;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Map;
+
+public class NoticeLoadTask implements Runnable {
+	public final MainActivity activity;
+
+	public NoticeLoadTask(MainActivity mainActivity) {
+		activity = mainActivity;
+	}
+
+	@Override
+	public void run() {
+		// Load notice
+
+		NotificationDao notificationDao = activity.historyStore.notificationDao;
+		Map<String, Object> noticeMap = null;
+		boolean isNoticeExit;
+
+		if (!NotificationDao.alreadyGenerateNotice) {
+			Cursor cursor = notificationDao.database.rawQuery(String.format("select * from %s where date(%s)=date('now')",
+					notificationDao.tableName, "add_time"), null);
+			isNoticeExit = cursor != null && cursor.moveToFirst() && cursor.getString(1) != null;
+		} else {
+			isNoticeExit = true;
+		}
+
+		// Fetch today's notices from the server when none is stored yet
+		if (!isNoticeExit) {
+			final String wsUrl = "http://203.0.113.10:8080/appmanager/staff/nof/getNof?app=3&type=5&date=";
+			String url = null;
+
+			Calendar cal = Calendar.getInstance();
+			SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
+			String nowDate = formatter.format(cal.getTime());
+
+			StringBuilder sb = new StringBuilder();
+			sb.append(wsUrl).append(nowDate);
+			url = sb.toString();
+
+			try {
+				String total = "";
+
+				URL oracle = new URL(url);
+				HttpURLConnection connection = (HttpURLConnection) oracle.openConnection();
+				BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+
+				String line;
+				while ((line = in.readLine()) != null) {
+					total += line;
+				}
+				if (total.startsWith("[")) {
+					d.a.a_2 noticeList = new d.a.a_2(total);
+					for (int i = 0; i < noticeList.g(); i++) {
+						notificationDao.saveNotification((d.a.c_2) noticeList.a(i));
+					}
+					NotificationDao.alreadyGenerateNotice = true;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		Cursor noticeCursor = notificationDao.database.rawQuery(String.format("select * from %s where (date('now') BETWEEN date(%s) AND date(%s)) and SHOW_YN='0' AND DEL_YN='0'",
+				notificationDao.tableName, "START_DATE", "END_DATE"), null);
+		if (noticeCursor != null && noticeCursor.moveToFirst()) {
+			noticeMap = v.x(noticeCursor);
+		}
+
+		if (noticeMap != null && noticeMap.containsKey("NOF_INFO_ID")
+				&& noticeMap.containsKey("NOF_CNST")
+				&& noticeMap.get("NOF_CNST") != null) {
+			try {
+				final Map notice = noticeMap;
+				activity.runOnUiThread(new Runnable() {
+										   @Override
+										   public void run() {
+											   if (activity.bannerHelper == null)
+												   activity.bannerHelper = new NoticeDialog(activity);
+											   if (!activity.bannerHelper.isShowing()) {
+												   try {
+													   activity.bannerHelper.showNotice(notice);
+												   } catch (Exception e) {
+													   e.printStackTrace();
+													   activity.bannerHelper.dismiss();
+												   }
+												   activity.bannerHelper.show();
+											   }
+										   }
+									   }
+				);
+			} catch (Exception e2) {
+				Log.e("HHV", "Server connect");
+			}
+		}
+	}
+}

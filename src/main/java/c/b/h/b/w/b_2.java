@@ -1,0 +1,27 @@
+package c.b.h.b.w;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.graphics.drawable.Drawable;
+
+import com.google.android.material.transformation.FabTransformationBehavior;
+
+public class b_2 extends AnimatorListenerAdapter {
+    public final c.b.h.b.n.d_2 a;
+    public final Drawable b;
+
+    public b_2(FabTransformationBehavior this_, c.b.h.b.n.d_2 revealInfo, Drawable drawable) {
+        a = revealInfo;
+        b = drawable;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+        a.setCircularRevealOverlayDrawable(b);
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        a.setCircularRevealOverlayDrawable(null);
+    }
+}

@@ -1,0 +1,161 @@
+package com.renravik.hhv;
+
+import a.a.b.a.a_2;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.fenmelia.model.AppState;
+import app.fenmelia.model.Query;
+import app.fenmelia.core.util.AppUtils;
+
+import b.a.k.j;
+
+import com.google.android.material.navigation.NavigationView;
+
+import java.util.Stack;
+
+/**
+ * Single-pane screen for one entry shown by DetailFragment. Drawer choices other than about, rate
+ * and share are handed back to the caller as a result.
+ */
+public class DetailActivity extends j implements NavigationView.OnNavigationItemSelectedListener, DetailFragment.OnFragmentInteractionListener {
+
+    public DetailFragment detailFragment;
+    public b.k.a.j fragmentManager;
+
+    public DetailActivity() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        AppState selectionState = detailFragment.selectionState;
+        Stack<Object> history = detailFragment.presenter.history;
+        // Back first walks the presenter's history of earlier queries. The activity closes only
+        // when that history is absent or empty.
+        if (history == null || history.empty()) {
+            super.onBackPressed();
+        } else {
+            Query item = (Query)history.pop();
+            if (detailFragment != null) {
+                // The shared state's current query is kept in step with what the presenter shows.
+                selectionState.current = item;
+                detailFragment.presenter.bindData(item);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle){
+        super.onCreate(bundle);
+        // the dual-pane layout has no separate detail screen
+        if (getResources().getBoolean(R.bool.dual_pane)) {
+            finish();
+            // Return right after finish so no layout or views are set up on a closing activity.
+            return;
+        }
+
+        setContentView(R.layout.activity_detail);
+
+        Toolbar myToolbar = findViewById(R.id.toolbar);
+        v(myToolbar);
+        s().m(true);
+        s().n(true);
+        s().o(false);
+
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
+        b.a.k.c_2 actionBarDrawerToggle = new b.a.k.c_2(
+                this,
+                drawerLayout,
+                myToolbar,
+                R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.setDrawerListener(actionBarDrawerToggle);
+        // turn the drawer indicator off if it is on
+        if (actionBarDrawerToggle.f) {
+            actionBarDrawerToggle.e(actionBarDrawerToggle.e, 0);
+            actionBarDrawerToggle.f = false;
+        }
+        // With the drawer indicator off, the toolbar's navigation click goes up instead of opening
+        // the drawer.
+        actionBarDrawerToggle.i = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DetailActivity.navigateUp(DetailActivity.this);
+            }
+        };
+        actionBarDrawerToggle.g();
+        NavigationView navigationView = findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+        fragmentManager = m();
+        detailFragment = (DetailFragment) fragmentManager.b(R.id.frag_detail);
+        // The "url" extra goes to loadItem as it is. Without extras the fragment loads nothing.
+        Bundle b = getIntent().getExtras();
+        if (b != null){
+            String url = b.getString("url");
+            if( detailFragment != null) detailFragment.loadItem(url);
+        }
+
+    }
+
+    /**
+     * If navigating up throws, the activity is finished instead, so the user still leaves this
+     * screen.
+     */
+    public static void navigateUp(DetailActivity detailActivity) {
+        try {
+            a_2.J(detailActivity);
+        } catch (Exception e) {
+            e.printStackTrace();
+            detailActivity.finish();
+        }
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).b(8388611);
+        int quranItem = item.getItemId();
+
+        if (quranItem == R.id.nav_about) {
+            AppUtils.showDictionaryInfo(this);
+        }else if (quranItem == R.id.nav_rate) {
+            AppUtils.openPlayStore(this);
+        } else if (quranItem == R.id.nav_share) {
+            AppUtils.shareApp(this);
+        }else {
+            // Any other item id goes back to the caller under "uri" with result code 101, and this
+            // screen closes.
+            Intent returnIntent = new Intent();
+            returnIntent.putExtra("uri", quranItem);
+            setResult(101,returnIntent);
+            finish();
+        }
+
+        return true;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Returning false means this screen shows no options menu.
+        return false;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        switch(menuItem.getItemId()) {
+            case android.R.id.home:
+                a_2.J(this);
+                return true;
+            default:
+                return super.onOptionsItemSelected(menuItem);
+        }
+    }
+}
