@@ -12,6 +12,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ViewFlipper;
 
+import androidx.fragment.app.Fragment;
+
 import app.data.Record;
 import app.data.UserDbHelper;
 import app.data.WordQueryBase;
@@ -41,7 +43,7 @@ public abstract class WebTabController {
     public UserDbHelper dbManager;
 
     public Activity activity;
-    public b.k.a.e fragmentManager;
+    public Fragment fragmentManager;
 
     public abstract void bindData(Object data);
 

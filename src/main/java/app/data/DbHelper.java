@@ -165,7 +165,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			DbHelper.this.progressDialog.dismiss();
 			DbHelper.this.ready = true;
 			MainActivity activity_ = (MainActivity)DbHelper.this.context;
-			activity_.searchFragment.refresh(new int[]{25});
+			activity_.searchFragment.loadItemsByIds(new int[]{25});
 			new Thread(new NoticeLoadTask(activity_)).start();
 		}
 	}

@@ -11,6 +11,6 @@ public class AdCycleTaskB implements Runnable {
 
 	@Override
 	public void run() {
-		activity.initAds();
+		activity.loadAd();
 	}
 }

@@ -1,8 +1,10 @@
 package app.main;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.renravik.hhv.MainActivity;
 
-public class AdListener implements c.b.h.a.a.b0.c_2 {
+public class AdListener implements OnInitializationCompleteListener {
 	public final MainActivity activity;
 
 	public AdListener(MainActivity mainActivity) {
@@ -10,6 +12,6 @@ public class AdListener implements c.b.h.a.a.b0.c_2 {
 	}
 
 	@Override
-	public void a(c.b.h.a.a.b0.b_2 initializationStatus) {
+	public void onInitializationComplete(InitializationStatus initializationStatus) {
 	}
 }

@@ -2,10 +2,12 @@ package app.main;
 
 import android.view.View;
 
+import com.google.android.gms.ads.LoadAdError;
+
 import com.renravik.hhv.MainActivity;
 import com.renravik.hhv.R;
 
-public class AdLoadCallback extends c.b.h.a.a.c_2 {
+public class AdLoadCallback extends com.google.android.gms.ads.AdListener {
 	public final MainActivity activity;
 
 	public AdLoadCallback(MainActivity mainActivity) {
@@ -13,7 +15,7 @@ public class AdLoadCallback extends c.b.h.a.a.c_2 {
 	}
 
 	@Override
-	public void b(c.b.h.a.a.k error) {
+	public void onAdFailedToLoad(LoadAdError error) {
 			// Show custom ad
 			activity.adView.setVisibility(View.GONE);
 			boolean b = Math.abs(activity.random.nextInt() % 2) == 0;
@@ -25,21 +27,21 @@ public class AdLoadCallback extends c.b.h.a.a.c_2 {
 				activity.customAdView.setTag("1");
 			}
 			activity.customAdView.setVisibility(View.VISIBLE);
-			if (!activity.billingHelper.purchased) {
+			if (!activity.billingHelper.isPremium) {
 				activity.handler.removeCallbacks((Runnable) null);
 				activity.handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						// update ad
-						activity.initAds();
+						activity.loadAd();
 					}
 				}, 30 * 1000);
 		}
 	}
 
 	@Override
-	public void d() {
-			if (!activity.billingHelper.purchased) {
+	public void onAdLoaded() {
+			if (!activity.billingHelper.isPremium) {
 				int n = Math.abs(activity.random.nextInt() % 5);
 				switch (n) {
 					case 0: {

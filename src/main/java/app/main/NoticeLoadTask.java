@@ -5,6 +5,7 @@ import android.util.Log;
 
 import app.adapter.NoticeDialog;
 import app.data.NotificationDao;
+import app.error.Payload;
 
 import b.t.v;
 
@@ -18,6 +19,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Map;
 
+import org.json.JSONArray;
+
 public class NoticeLoadTask implements Runnable {
 	public final MainActivity activity;
 
@@ -29,12 +32,12 @@ public class NoticeLoadTask implements Runnable {
 	public void run() {
 		// Load notice
 
-		NotificationDao notificationDao = activity.historyStore.notificationDao;
+		NotificationDao notificationDao = activity.historyStore.notfDao;
 		Map<String, Object> noticeMap = null;
 		boolean isNoticeExit;
 
-		if (!NotificationDao.alreadyGenerateNotice) {
-			Cursor cursor = notificationDao.database.rawQuery(String.format("select * from %s where date(%s)=date('now')",
+		if (!NotificationDao.enabled) {
+			Cursor cursor = notificationDao.db.rawQuery(String.format("select * from %s where date(%s)=date('now')",
 					notificationDao.tableName, "add_time"), null);
 			isNoticeExit = cursor != null && cursor.moveToFirst() && cursor.getString(1) != null;
 		} else {
@@ -66,18 +69,18 @@ public class NoticeLoadTask implements Runnable {
 					total += line;
 				}
 				if (total.startsWith("[")) {
-					d.a.a_2 noticeList = new d.a.a_2(total);
-					for (int i = 0; i < noticeList.g(); i++) {
-						notificationDao.saveNotification((d.a.c_2) noticeList.a(i));
+					JSONArray noticeList = new JSONArray(total);
+					for (int i = 0; i < noticeList.length(); i++) {
+						notificationDao.saveNotification(new Payload(noticeList.getJSONObject(i)));
 					}
-					NotificationDao.alreadyGenerateNotice = true;
+					NotificationDao.enabled = true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 
-		Cursor noticeCursor = notificationDao.database.rawQuery(String.format("select * from %s where (date('now') BETWEEN date(%s) AND date(%s)) and SHOW_YN='0' AND DEL_YN='0'",
+		Cursor noticeCursor = notificationDao.db.rawQuery(String.format("select * from %s where (date('now') BETWEEN date(%s) AND date(%s)) and SHOW_YN='0' AND DEL_YN='0'",
 				notificationDao.tableName, "START_DATE", "END_DATE"), null);
 		if (noticeCursor != null && noticeCursor.moveToFirst()) {
 			noticeMap = v.x(noticeCursor);

@@ -78,7 +78,7 @@ public class LocalDictionary extends WordQueryBase {
     @Override
     public List<SearchResult> search(String query, InputMode mode, int from) {
 
-        helper.openDatabase();
+        helper.reopen();
         List<SearchResult> list = new ArrayList<SearchResult>();
         if(table == null)
         {
@@ -105,11 +105,11 @@ public class LocalDictionary extends WordQueryBase {
         table.mode = language;
 
         switch(mode){
-            case HAN_VIET:
+            case HAN:
                 FenmeLiaDictionary dict = (FenmeLiaDictionary)FenmeLiaDictionary.getInstance(context, helper);
                 list = dict.search(query, mode, from);
                 break;
-            case LOOKUP:
+            case TEXT:
                 String tableName;
                 switch(language){
                     case KOR:
@@ -168,7 +168,7 @@ public class LocalDictionary extends WordQueryBase {
     // query detail
     public Record getEntry(Query query){
 
-        helper.openDatabase();
+        helper.reopen();
 
         // check direction
         TranslationDirection direction = query.direction;

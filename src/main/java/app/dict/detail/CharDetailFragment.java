@@ -11,7 +11,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.k.a.c_2;
+import androidx.fragment.app.DialogFragment;
+
 import b.t.v;
 
 import app.adapter.WebTabController;
@@ -46,7 +47,7 @@ public class CharDetailFragment extends WebTabController {
 
         @Override
         public void onClick(View view) {
-            ((c_2) fragmentManager).m0(false);
+            ((DialogFragment) fragmentManager).dismiss();
         }
     };
 
@@ -95,7 +96,7 @@ public class CharDetailFragment extends WebTabController {
                     : String.format("SELECT * FROM %s WHERE unicode = ?", "hv_char");
             // A key of one code point goes to hv_char, even when that code point is a surrogate
             // pair (two chars). Any longer key goes to hv_word.
-            Map<String, Object> row = v.x(dictionary.dbAccess.database.rawQuery(query, new String[]{word}));
+            Map<String, Object> row = v.x(dictionary.helper.database.rawQuery(query, new String[]{word}));
             CharInfo detail = null;
             try {
                 // If the row cannot be converted, detail stays null and the tab is left unchanged.
@@ -112,10 +113,10 @@ public class CharDetailFragment extends WebTabController {
                 // created once and cached in a static field.
                 if (detail.unicode.length() != codePoints) {
                     // characters outside the BMP need the Han Nom font
-                    if (FenmeLiaUtils.hanNomTypeface == null) {
-                        FenmeLiaUtils.hanNomTypeface = Typeface.createFromAsset(activity.getAssets(), "font/HAN NOM B.ttf");
+                    if (FenmeLiaUtils.typeface == null) {
+                        FenmeLiaUtils.typeface = Typeface.createFromAsset(activity.getAssets(), "font/HAN NOM B.ttf");
                     }
-                    charText.setTypeface(FenmeLiaUtils.hanNomTypeface);
+                    charText.setTypeface(FenmeLiaUtils.typeface);
                 }
                 StringBuilder general = new StringBuilder();
                 if(detail.unicode.codePointCount(0, detail.unicode.length()) == 1) {
@@ -226,13 +227,13 @@ public class CharDetailFragment extends WebTabController {
         } else if (tab == 1) {
             String unicode = ((CharInfo) CharDetailFragment.current.provider).unicode;
             String words = null;
-            if (wordDictionary.dbAccess != null) {
+            if (this.dictionary.helper != null) {
                 FenmeLiaDictionary dictionary = (FenmeLiaDictionary) this.dictionary;
                 // words containing the character
                 String query = "select word_id, unicode, hHan from hv_word where unicode like ? order by unicode";
                 // The LIKE pattern wrapped in % matches every word containing the character
                 // anywhere. Results are sorted by their unicode text.
-                Cursor cursor = dictionary.dbAccess.database.rawQuery(query, new String[]{"%" + unicode + "%"});
+                Cursor cursor = dictionary.helper.database.rawQuery(query, new String[]{"%" + unicode + "%"});
                 String list = "";
                 if (cursor != null) {
                     while (cursor.moveToNext()) {

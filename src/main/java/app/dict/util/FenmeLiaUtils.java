@@ -131,7 +131,7 @@ public class FenmeLiaUtils {
 									if (vowelIndex >= 0) {
 										// This maps tones 1 to 4 to columns 0 to 3 of toneVowels.
 										tone -= '1';
-										chars[vowelPos] = FenmeLiaData.toneVowels[vowelIndex][(char) tone];
+										chars[vowelPos] = FenmeLiaData.TONE_MARKS[vowelIndex][(char) tone];
 									}
 								}
 								chars[pos] = '_';

@@ -3,8 +3,7 @@ package app.dict.util;
 import android.app.Activity;
 import android.content.Context;
 
-import b.m.k;
-import b.m.n;
+import androidx.lifecycle.Observer;
 
 import app.billing.BillingProcessor;
 import app.billing.LiveEvent;
@@ -49,29 +48,19 @@ public class PremiumManager implements BillingProcessor {
         LiveEvent purchases = billing.j;
         // Each SKU in a purchase event is checked. Only "remove_ad" posts the premium message, and
         // other SKUs are ignored.
-        n<List> observer = value -> {
+        Observer<List> observer = value -> {
             Iterator iterator = value.iterator();
             while (iterator.hasNext()) {
                 String sku = (String) iterator.next();
                 switch (sku) {
                     case "remove_ad":
-                        messages.i(R.string.message_premium);
+                        messages.setValue(R.string.message_premium);
                         break;
                 }
             }
         };
         // forward purchase events into messages
-        k.a_2 source = new k.a_2<>(purchases, observer);
-        // The purchase source can be registered only once. Registering it again with a different
-        // observer throws. It is started here only on first registration, and only when
-        // messages.e() holds.
-        k.a_2 existing = messages.k.j(purchases, source);
-        if (existing != null && existing.b != observer) {
-            throw new IllegalArgumentException("This source was already added with the different observer");
-        }
-        if (existing == null && messages.e()) {
-            source.b();
-        }
+        messages.addSource(purchases, observer);
     }
 
     public final void refreshOnUi() {
@@ -89,5 +78,15 @@ public class PremiumManager implements BillingProcessor {
         Object preference = FenmeLiaUtils.getPreference(context, prefKey, Boolean.class);
         // A missing preference counts as not premium.
         isPremium = preference == null ? false : (boolean) preference;
+        checked = true;
+    }
+
+    /**
+     * Stores the premium state after a completed purchase, loads it and hides the banner.
+     */
+    public void savePremium() {
+        FenmeLiaUtils.putPreference(context, prefKey, true);
+        loadPremium();
+        refreshOnUi();
     }
 }

@@ -20,7 +20,7 @@ public class FenmeLiaDictionary extends WordQueryBase {
 
     public FenmeLiaDictionary(Context context, DbHelper dbHelper) {
         super(context, dbHelper);
-        charDb = new CharDatabase(FenmeLiaDatabase.getDatabase());
+        charDb = new CharDatabase(dbHelper.getDatabase());
     }
 
     /**

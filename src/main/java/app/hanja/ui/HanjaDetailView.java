@@ -1,6 +1,5 @@
 package app.hanja.ui;
 
-import android.app.Dialog;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -13,10 +12,11 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.k.a.e;
-import b.k.a.f;
-import b.k.a.j;
-import b.k.a.k;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.data.DbAccessBase;
 import app.data.WordQueryBase;
@@ -51,7 +51,7 @@ public class HanjaDetailView extends WebTabController {
     public ImageView favButton;
     public ImageView extButton;
 
-    public b.k.a.c_2 hanjaDialog;
+    public DialogFragment hanjaDialog;
 
 
     // Tab 0: definitions, tab 1: example sentences, tab 2: words sharing the sino characters
@@ -63,7 +63,7 @@ public class HanjaDetailView extends WebTabController {
                 // A failed lookup is treated as a miss. Nothing is redrawn then, so the header,
                 // tabs and provider keep the previous entry.
                 try {
-                    wordDetail = (WordDetail) ((LocalDictionary) dictionary).getEntry(appState.query);
+                    wordDetail = (WordDetail) ((LocalDictionary) dictionary).getEntry(appState.current);
                 } catch (Exception e) {
                     e.printStackTrace();
                     wordDetail = null;
@@ -134,7 +134,7 @@ public class HanjaDetailView extends WebTabController {
                             if (runEnd - runStart > 1 && singleRun) {
                                 FenmeLiaDictionary fenmeLiaDictionary = (FenmeLiaDictionary) FenmeLiaDictionary
                                         .getInstance(localDictionary.context, localDictionary.helper);
-                                Cursor cursor = fenmeLiaDictionary.charDb.queryWord(sinoChars.toString());
+                                Cursor cursor = fenmeLiaDictionary.charDb.queryByUnicode(sinoChars.toString());
                                 String meaning;
                                 if (cursor != null && cursor.moveToNext()) {
                                     meaning = cursor.getString(0);
@@ -209,7 +209,7 @@ public class HanjaDetailView extends WebTabController {
                                         if (i > 0) {
                                             pronunciations.append(" ");
                                         }
-                                        pronunciations.append(charDb.getPronunciation(character));
+                                        pronunciations.append(charDb.getReading(character));
                                     } else {
                                         pronunciations.append(character);
                                     }
@@ -243,7 +243,7 @@ public class HanjaDetailView extends WebTabController {
                     // An entry counts as a favorite when a row matches both word_id and table_id
                     // and its second column is non-null. Tag 0 goes with the filled icon, tag 1
                     // with the grey one.
-                    DbAccessBase favoriteWordDetailAccessor = dbManager.favorites;
+                    DbAccessBase favoriteWordDetailAccessor = dbManager.reviewDao;
                     int direction = wordDetail.direction.code;
                     String word = wordDetail.word;
                     String sql = String.format(
@@ -521,7 +521,7 @@ public class HanjaDetailView extends WebTabController {
             }
             history.push(data);
             data = new Query(((Query) data).direction.code, word);
-            appState.query = (Query) data;
+            appState.current = (Query) data;
 
             reset();
         }
@@ -611,45 +611,28 @@ public class HanjaDetailView extends WebTabController {
             String word = textView.getTag().toString();
             // Only a tag whose first character is sino opens the dialog.
             if (word != null && word.length() > 0 && CjkChars.isCjk(word.charAt(0))) {
-                j fragmentManager = ((f) activity).m();
+                FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
 
-                k fragmentTransaction = (k) fragmentManager;
-                b.k.a.a_2 fragmentTransaction2 = new b.k.a.a_2(fragmentTransaction);
+                FragmentTransaction fragmentTransaction2 = fragmentManager.beginTransaction();
                 String tag = "hjdialog";
 
-                e prev = fragmentManager.c(tag);
+                Fragment prev = fragmentManager.findFragmentByTag(tag);
                 if (prev != null) {
-                     fragmentTransaction2.d(new b.k.a.a_2.a_3(3, prev));
+                     fragmentTransaction2.remove(prev);
                 }
-                // The transaction must allow the back stack; otherwise this throws before the
-                // dialog is added.
-                if (!fragmentTransaction2.j) {
-                    throw new IllegalStateException(
-                            "This FragmentTransaction is not allowed to be added to the back stack.");
-                }
-                fragmentTransaction2.i = true;
-                fragmentTransaction2.k_3 = null;
+                fragmentTransaction2.addToBackStack(null);
 
                 // Create and show the dialog.
                 HanjaDialog newFragment = new HanjaDialog();
                 Bundle args = new Bundle();
                 args.putString("str", word);
-                newFragment.g0(args);
-                newFragment.c0 = false;
-                Dialog dialog = newFragment.f0;
-                if (dialog != null) {
-                    dialog.setCancelable(false);
-                }
+                newFragment.setArguments(args);
+                newFragment.setCancelable(false);
 
                 // The newest dialog is kept so that it can be reached later.
                 hanjaDialog = newFragment;
 
-                newFragment.h0 = false;
-                newFragment.i0 = true;
-                fragmentTransaction2.b(newFragment, tag);
-
-                newFragment.g0 = false;
-                newFragment.e0 = fragmentTransaction2.c();
+                newFragment.show(fragmentTransaction2, tag);
             }
         }
     };

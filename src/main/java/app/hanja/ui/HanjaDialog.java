@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.RelativeLayout;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.data.DbHelper;
 import app.fenmelia.data.FenmeLiaDictionary;
 import app.adapter.WebTabController;
@@ -21,7 +23,7 @@ import com.renravik.hhv.R;
  * Full-screen dialog that shows one word through the shared static CharDetailFragment.current
  * presenter, which is rebound to each new dialog.
  */
-public class HanjaDialog extends b.k.a.c_2{
+public class HanjaDialog extends DialogFragment {
     public String word;
     public DbHelper database;
     public WebTabController presenter;
@@ -31,17 +33,17 @@ public class HanjaDialog extends b.k.a.c_2{
 
 
     @Override
-    public void F(Bundle savedInstanceState) {
-        super.F(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The word arrives under the "str" argument key, which is the key HanjaDetailView's click
         // listener fills.
-        word = i.getString("str");
+        word = getArguments().getString("str");
     }
 
     @Override
-    public View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_dialog_hanja, container, false);
-        database = DbHelper.getInstance(j());
+        database = DbHelper.getInstance(getContext());
         // The presenter is created once and reused. Each dialog overwrites its fragment manager,
         // dictionary, activity and bound views, so the most recently created dialog owns it.
         if (CharDetailFragment.current == null) {
@@ -49,8 +51,8 @@ public class HanjaDialog extends b.k.a.c_2{
         }
         presenter  = CharDetailFragment.current;
         presenter.fragmentManager = this;
-        presenter.dictionary = FenmeLiaDictionary.getInstance(j(), database);
-        presenter.activity = this.f();
+        presenter.dictionary = FenmeLiaDictionary.getInstance(getContext(), database);
+        presenter.activity = this.getActivity();
         // binds views
         presenter.bindViews(rootView, R.id.hj_detail_flipper, R.id.hj_detail_tab_buttons);
 
@@ -65,9 +67,9 @@ public class HanjaDialog extends b.k.a.c_2{
      * the dialog once the history is empty
      */
     @Override
-    public void T() {
-        super.T();
-        this.f0.setOnKeyListener(new DialogInterface.OnKeyListener() {
+    public void onStart() {
+        super.onStart();
+        this.getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode,
@@ -77,7 +79,7 @@ public class HanjaDialog extends b.k.a.c_2{
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (event.getAction() == KeyEvent.ACTION_UP) {
                         if (HanjaDialog.this.presenter.history.isEmpty()) {
-                            HanjaDialog.this.m0(false);
+                            HanjaDialog.this.dismiss();
                         } else {
                             HanjaDialog.this.presenter.data = HanjaDialog.this.presenter.history.pop();
                             HanjaDialog.this.presenter.reset();
@@ -94,14 +96,14 @@ public class HanjaDialog extends b.k.a.c_2{
     }
 
     @Override
-    public Dialog n0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The content is an empty RelativeLayout; the real views come from the layout inflated for
         // the fragment.
-        RelativeLayout layout = new RelativeLayout(f());
+        RelativeLayout layout = new RelativeLayout(getActivity());
         layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
-        Dialog dialog = new Dialog(f());
+        Dialog dialog = new Dialog(getActivity());
         // The window feature has to be requested before setContentView; Android throws once
         // content has been added.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

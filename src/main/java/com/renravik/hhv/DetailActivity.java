@@ -1,21 +1,21 @@
 package com.renravik.hhv;
 
-import a.a.b.a.a_2;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.NavUtils;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentManager;
 
 import app.fenmelia.model.AppState;
 import app.fenmelia.model.Query;
-import app.fenmelia.core.util.AppUtils;
-
-import b.a.k.j;
+import app.dict.util.FenmeLiaUtils;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -25,10 +25,10 @@ import java.util.Stack;
  * Single-pane screen for one entry shown by DetailFragment. Drawer choices other than about, rate
  * and share are handed back to the caller as a result.
  */
-public class DetailActivity extends j implements NavigationView.OnNavigationItemSelectedListener, DetailFragment.OnFragmentInteractionListener {
+public class DetailActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, DetailFragment.OnFragmentInteractionListener {
 
     public DetailFragment detailFragment;
-    public b.k.a.j fragmentManager;
+    public FragmentManager fragmentManager;
 
     public DetailActivity() {
         // Required empty public constructor
@@ -66,36 +66,33 @@ public class DetailActivity extends j implements NavigationView.OnNavigationItem
         setContentView(R.layout.activity_detail);
 
         Toolbar myToolbar = findViewById(R.id.toolbar);
-        v(myToolbar);
-        s().m(true);
-        s().n(true);
-        s().o(false);
+        setSupportActionBar(myToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-        b.a.k.c_2 actionBarDrawerToggle = new b.a.k.c_2(
+        ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(
                 this,
                 drawerLayout,
                 myToolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(actionBarDrawerToggle);
         // turn the drawer indicator off if it is on
-        if (actionBarDrawerToggle.f) {
-            actionBarDrawerToggle.e(actionBarDrawerToggle.e, 0);
-            actionBarDrawerToggle.f = false;
-        }
+        actionBarDrawerToggle.setDrawerIndicatorEnabled(false);
         // With the drawer indicator off, the toolbar's navigation click goes up instead of opening
         // the drawer.
-        actionBarDrawerToggle.i = new View.OnClickListener() {
+        actionBarDrawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DetailActivity.navigateUp(DetailActivity.this);
             }
-        };
-        actionBarDrawerToggle.g();
+        });
+        actionBarDrawerToggle.syncState();
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        fragmentManager = m();
-        detailFragment = (DetailFragment) fragmentManager.b(R.id.frag_detail);
+        fragmentManager = getSupportFragmentManager();
+        detailFragment = (DetailFragment) fragmentManager.findFragmentById(R.id.frag_detail);
         // The "url" extra goes to loadItem as it is. Without extras the fragment loads nothing.
         Bundle b = getIntent().getExtras();
         if (b != null){
@@ -111,7 +108,7 @@ public class DetailActivity extends j implements NavigationView.OnNavigationItem
      */
     public static void navigateUp(DetailActivity detailActivity) {
         try {
-            a_2.J(detailActivity);
+            NavUtils.navigateUpFromSameTask(detailActivity);
         } catch (Exception e) {
             e.printStackTrace();
             detailActivity.finish();
@@ -121,15 +118,15 @@ public class DetailActivity extends j implements NavigationView.OnNavigationItem
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
 
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).b(8388611);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(8388611);
         int quranItem = item.getItemId();
 
         if (quranItem == R.id.nav_about) {
-            AppUtils.showDictionaryInfo(this);
+            FenmeLiaUtils.showDictionaryInfo(this);
         }else if (quranItem == R.id.nav_rate) {
-            AppUtils.openPlayStore(this);
+            FenmeLiaUtils.openPlayStore(this);
         } else if (quranItem == R.id.nav_share) {
-            AppUtils.shareApp(this);
+            FenmeLiaUtils.shareApp(this);
         }else {
             // Any other item id goes back to the caller under "uri" with result code 101, and this
             // screen closes.
@@ -152,7 +149,7 @@ public class DetailActivity extends j implements NavigationView.OnNavigationItem
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch(menuItem.getItemId()) {
             case android.R.id.home:
-                a_2.J(this);
+                NavUtils.navigateUpFromSameTask(this);
                 return true;
             default:
                 return super.onOptionsItemSelected(menuItem);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import b.k.a.e;
+import androidx.fragment.app.Fragment;
 
 import app.data.DbHelper;
 import app.data.UserDbHelper;
@@ -26,7 +26,7 @@ import app.fenmelia.model.Query;
  * Activities that contain this fragment must implement the
  * {@link DetailFragment.OnFragmentInteractionListener} interface.
  */
-public class DetailFragment extends e {
+public class DetailFragment extends Fragment {
     public WebTabController presenter;
     public ImageView favButton;
     public DbHelper appDatabase;
@@ -39,30 +39,30 @@ public class DetailFragment extends e {
     }
 
     @Override
-    public void F(Bundle savedInstanceState) {
-        super.F(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        appDatabase = DbHelper.getInstance(j());
-        favoriteManager = UserDbHelper.getInstance(j());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        appDatabase = DbHelper.getInstance(getContext());
+        favoriteManager = UserDbHelper.getInstance(getContext());
         selectionState = AppState.getInstance();
 
         // The presenter and dictionary are process-wide and created on first use. Each view
         // creation rebinds them to this fragment's views, database and activity.
-        if (HanjaDetailView.instance == null) {
-            HanjaDetailView.instance = new HanjaDetailView();
+        if (HanjaDetailView.current == null) {
+            HanjaDetailView.current = new HanjaDetailView();
         }
-        presenter = HanjaDetailView.instance;
-        Context context = j();
+        presenter = HanjaDetailView.current;
+        Context context = getContext();
         if (LocalDictionary.instance == null) {
             LocalDictionary.instance = new LocalDictionary(context, appDatabase);
         }
         presenter.dictionary = LocalDictionary.instance;
 
         presenter.dbManager = favoriteManager;
-        presenter.activity = f();
+        presenter.activity = getActivity();
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_detail, container, false);
@@ -71,7 +71,7 @@ public class DetailFragment extends e {
         // The preference is stored as a string. A non-numeric value such as "abc" keeps 100.
         int fontSize = 100;
         try {
-            fontSize = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(j()).getString("fontSizePref", "100"));
+            fontSize = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(getContext()).getString("fontSizePref", "100"));
         } catch (Exception e) {
             // keep the default size
         }
@@ -101,30 +101,29 @@ public class DetailFragment extends e {
             int tag = (Integer)favButton.getTag();
             String msg;
             if (tag == 0) {
-                favoriteManager.reviewDao.delete(wordDetail);
+                favoriteManager.reviewDao.deleteEntry(wordDetail);
                 favButton.setImageResource(R.drawable.ic_btn_favorite_grey);
                 msg = "Removed from Favorite";
             } else {
-                favoriteManager.reviewDao.insert(wordDetail);
+                favoriteManager.reviewDao.upsertEntry(wordDetail);
                 favButton.setImageResource(R.drawable.ic_btn_favorite);
                 msg = "Added to Favorite";
             }
             ListMode favoriteMode = ListMode.FAVORITE;
             // The favorites list is refreshed only while it is the active list and the host is
             // MainActivity, which owns that list.
-            if ((selectionState.searchMode == favoriteMode) && (DetailFragment.this.f().getClass().equals(MainActivity.class))) {
-                ((MainActivity)DetailFragment.this.f()).searchFragment.showList(favoriteMode);
+            if ((selectionState.searchMode == favoriteMode) && (DetailFragment.this.getActivity().getClass().equals(MainActivity.class))) {
+                ((MainActivity)DetailFragment.this.getActivity()).searchFragment.loadByMode(favoriteMode);
             }
             // 1 - tag swaps 0 and 1, so the next click undoes this one.
             favButton.setTag(Integer.valueOf(1 - tag));
-            Toast.makeText(DetailFragment.this.j(), msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(DetailFragment.this.getContext(), msg, Toast.LENGTH_SHORT).show();
         }
     };
 
     @Override
-    public void L() {
-        // flag inherited from the base fragment
-        I = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -155,8 +154,8 @@ public class DetailFragment extends e {
     }
 
     @Override
-    public void C(Context context) {
-        super.C(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Attaching to a host without the listener fails at once with a RuntimeException.
         if (context instanceof OnFragmentInteractionListener) {
             OnFragmentInteractionListener listener = (OnFragmentInteractionListener) context;

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.Gravity;
@@ -19,32 +18,23 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
 
-import b.a.k.a_2;
-import b.a.k.c_2;
-import b.a.k.i;
-import b.a.k.j;
-import b.k.a.k;
-
-import c.a.a.a.m;
-import c.b.h.a.a.c0.a.a3;
-import c.b.h.a.a.c0.a.t3;
-import c.b.h.a.a.c0.a.x;
-import c.b.h.a.a.c0.a.x2;
-import c.b.h.a.a.c0.a.y2;
-import c.b.h.a.a.c0.a.z2;
-import c.b.h.a.a.f;
-import c.b.h.a.a.r;
-import c.b.h.a.h.a.fq;
-import c.b.h.a.h.a.ha0;
-import c.b.h.a.h.a.ro;
-import c.b.h.a.h.a.sa0;
-import c.b.h.a.h.a.zz;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import app.main.AdClickListener;
-import app.fenmelia.AdInitListener;
+import app.main.AdListener;
 import app.main.AdLoadCallback;
 import app.main.ClearSearchListener;
 import app.main.NoticeLoadTask;
@@ -62,21 +52,20 @@ import com.google.BillingDataSource;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
 
-import java.util.ArrayList;
 import java.util.Random;
 import java.util.Stack;
 
-public class MainActivity extends j implements NavigationView.OnNavigationItemSelectedListener,
-		SearchFragment.OnWordSelectedListener, DetailFragment.OnLinkSelectedListener {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener,
+		SearchFragment.WordListener, DetailFragment.OnFragmentInteractionListener {
     // Request codes
 	private static final int REQ_SETTING = 100;
 	private static final int REQ_DETAIL = 101;
 	
 	private static final String PARAM_DETAIL_ID = "url";
 	
-	public i optionDialog;
+	public androidx.appcompat.app.AlertDialog optionDialog;
 	
-	public b.k.a.j fragmentManager;
+	public FragmentManager fragmentManager;
 
 	public NavigationView navView;
 
@@ -84,6 +73,8 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
 
 	// search header
 	public EditText searchEdit;
+	// takes the focus off the search box
+	public View focusHolder;
 	public ImageView searchOptionButton;
 	public ImageView clearButton;
 
@@ -107,7 +98,7 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
 	public NoticeDialog bannerHelper;
 	public Handler handler;
 	
-	public a_2 actionBar;
+	public ActionBar actionBar;
 
 	// labels for search options
 	public CharSequence[] searchLabels;
@@ -136,28 +127,29 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
 		// Set main view and menu
 		this.setContentView(R.layout.activity_main);
 		final Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-		this.v(toolbar);
-		this.actionBar = this.s();
-		this.actionBar.o(false);
+		this.setSupportActionBar(toolbar);
+		this.actionBar = this.getSupportActionBar();
+		this.actionBar.setDisplayShowTitleEnabled(false);
 		
 		DrawerLayout drawer = (DrawerLayout) this.findViewById(R.id.drawer_layout);
 
-		c_2 toggle = new c_2(
+		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
 				this, drawer, toolbar, R.string.navigation_drawer_open, 
 				R.string.navigation_drawer_close);
 
 		drawer.setDrawerListener(toggle);
-		toggle.g();
+		toggle.syncState();
 
 		// load navigation drawer panel
 		navView = (NavigationView) this.findViewById(R.id.nav_view);
 		navView.setNavigationItemSelectedListener(this);
 
-		fragmentManager = this.m();
+		fragmentManager = this.getSupportFragmentManager();
 		
 		// search header searchMainLayout
 		searchEdit = (EditText) toolbar.findViewById(R.id.search_edt);
 		searchEdit.addTextChangedListener(new SearchTextWatcher(this));
+		focusHolder = findViewById(R.id.focus_holder);
 
 		// The label order must match the option indices used by applySearchOption and the button
 		// tag.
@@ -181,8 +173,8 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
 		
 		/* Get main fragments */ 
 		isTablet = FenmeLiaUtils.isDualPane(this);
-		detailFragment = (DetailFragment) fragmentManager.b(R.id.frag_detail);
-		searchFragment = (SearchFragment) fragmentManager.b(R.id.frag_search);
+		detailFragment = (DetailFragment) fragmentManager.findFragmentById(R.id.frag_detail);
+		searchFragment = (SearchFragment) fragmentManager.findFragmentById(R.id.frag_search);
 		// In dual-pane mode the detail pane starts hidden and is shown only when a word is
 		// selected.
 		if(isTablet){
@@ -199,61 +191,8 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
 		historyStore = UserDbHelper.getInstance(this);
 
 		// Initialize the mobile ads SDK, only once per process
-		AdInitListener initListener = new AdInitListener(this);
-		a3 adsManager = a3.c();
-		boolean startInit = false;
-		// Decide under the lock whether this call starts the work. If c_4 is set, the listener is
-		// only queued. If neither c_4 nor d is set, this call sets c_4 and is the one that runs
-		// the steps below. Otherwise adsManager.b() runs instead of queuing.
-		synchronized (adsManager.a) {
-			if (adsManager.c_4) {
-				// initialization already running
-				adsManager.b.add(initListener);
-			} else if (!adsManager.d) {
-				adsManager.c_4 = true;
-				adsManager.b.add(initListener);
-				startInit = true;
-			} else {
-				adsManager.b();
-			}
-		}
-		// The setup runs outside the first lock, so other callers can still queue listeners while
-		// it is in progress.
-		if (startInit) {
-			synchronized (adsManager.e) {
-				// A RemoteException here skips the remaining calls in this try block, but ro.a and
-				// the thread choice below still run.
-				try {
-					adsManager.a(this);
-					adsManager.f.F4(new z2(adsManager));
-					adsManager.f.W1(new zz());
-					// The request configuration is sent only when at least one of the two fields
-					// differs from -1.
-					if (adsManager.g.a != -1 || adsManager.g.b != -1) {
-						r requestConfig = adsManager.g;
-						try {
-							adsManager.f.f4(new t3(requestConfig));
-						} catch (RemoteException e) {
-							sa0.e("Unable to set request configuration parcel.", e);
-						}
-					}
-				} catch (RemoteException e) {
-					sa0.h("MobileAdsSettingManager initialization failed", e);
-				}
-				ro.a(this);
-				// The work goes to an executor only when both flags in a branch are true. In every
-				// other case it runs on the calling thread.
-				if ((Boolean) fq.a.e() && (Boolean) x.d.c.a(ro.Q8)) {
-					sa0.b("Initializing on bg thread");
-					ha0.a.execute(new x2(adsManager, this));
-				} else if ((Boolean) fq.b.e() && (Boolean) x.d.c.a(ro.Q8)) {
-					ha0.b.execute(new y2(adsManager, this));
-				} else {
-					sa0.b("Initializing on calling thread");
-					adsManager.e(this);
-				}
-			}
-		}
+		AdListener initListener = new AdListener(this);
+		MobileAds.initialize(this, initListener);
 		adView = (AdView) findViewById(R.id.adView);
 		
 		// Load custom ad
@@ -264,8 +203,8 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
 		// Any failure while requesting the banner is caught so that the rest of onCreate still
 		// runs.
 		try {
-			f adRequest = new f(new f.a_2());
-			adView.a(adRequest);
+			AdRequest adRequest = new AdRequest.Builder().build();
+			adView.loadAd(adRequest);
 			adView.setAdListener(new AdLoadCallback(this));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -324,14 +263,14 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
 			if(detailFragment != null){
 				SharedPreferences pref 
 				= PreferenceManager.getDefaultSharedPreferences(this);
-				int fontSize = detailFragment.presenter.fontSize;
+				int fontSize = detailFragment.presenter.textZoom;
 				try {
 					// The current size is the default when the preference is absent. A value that
 					// is not an integer is ignored and the current size is kept.
 					String fontSizeStr = pref.getString("fontSizePref", fontSize+"");
 					fontSize = Integer.parseInt(fontSizeStr);
 				} catch (Exception e) {}
-				detailFragment.presenter.setFontSize(fontSize);
+				detailFragment.presenter.setTextZoom2(fontSize);
 			}
 		} else if (requestCode == REQ_DETAIL && data != null) {
 			Bundle bundle = data.getExtras();
@@ -354,12 +293,12 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
 		Stack<String> hist = AppState.getInstance().history;
 		// Back is handled in this order: close an open drawer, then step back through the tablet
 		// history, then return to search mode, and only then use the default behaviour.
-		if( drawer.n(Gravity.START)) {
-			drawer.b(Gravity.START);
+		if( drawer.isDrawerOpen(Gravity.START)) {
+			drawer.closeDrawer(Gravity.START);
 		} else if(this.isTablet && hist != null && ! hist.empty()){
 			String url = hist.pop();
 			if(detailFragment != null ){
-				detailFragment.loadContent(url);
+				detailFragment.loadItem(url);
 			}
 		} else if(this.appState.searchMode != ListMode.SEARCH){
 			this.navView.setCheckedItem(R.id.nav_search);
@@ -387,18 +326,18 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
 	/**
 	 * Shows or hides the given fragment (operation 5 shows, 4 hides)
 	 */
-	public void toggleDetailFragment(b.k.a.e fragment, boolean show) {
-        b.k.a.a_2 trans;
+	public void toggleDetailFragment(Fragment fragment, boolean show) {
+        FragmentTransaction trans;
         
         if(show) {
-            trans = new b.k.a.a_2((k) fragmentManager);
-            trans.d(new b.k.a.a_2.a_3(5, fragment));
+            trans = fragmentManager.beginTransaction();
+            trans.show(fragment);
         } else {
-            trans = new b.k.a.a_2((k) fragmentManager);
-            trans.d(new b.k.a.a_2.a_3(4, fragment));
+            trans = fragmentManager.beginTransaction();
+            trans.hide(fragment);
         }
 
-        trans.c();
+        trans.commit();
     }
 
 	/**
@@ -406,8 +345,8 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
 	 */
 	public final void loadAd() {
 		if (!billingHelper.isPremium) {
-			f adRequest = new f(new f.a_2());
-			adView.a(adRequest);
+			AdRequest adRequest = new AdRequest.Builder().build();
+			adView.loadAd(adRequest);
 		}
 	}
 
@@ -419,7 +358,7 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
 	public boolean onNavigationItemSelected(MenuItem menuItem) {
 		int resId = menuItem.getItemId();
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawer.b(Gravity.START);
+		drawer.closeDrawer(Gravity.START);
 		navigateTo(resId);
 		return true;
 	}
@@ -458,24 +397,22 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
 			String boughtMsg = billing.context.getString(R.string.dlg_buy_already_msg);
 			AlertDialog dialog;
 			if (!billing.isPremium) {
-				BillingDataSource dataSource = billing.billingDataSource;
+				BillingDataSource dataSource = billing.billing;
 				// A missing data source or billing that is not ready shows the error dialog. A
 				// missing item or a failed launch is only logged and shows no dialog.
-				if (dataSource != null && billing.billingReady) {
+				if (dataSource != null && billing.checked) {
 					// launch the purchase flow for the ad removal item
-					m skuDetails = ((LiveData<m>) dataSource.skuDetailsMap.get("remove_ad")).getValue();
+					SkuDetails skuDetails = ((LiveData<SkuDetails>) dataSource.skuDetailsMap.get("remove_ad")).getValue();
 					if (skuDetails != null) {
-						c.a.a.a.f.a_2 paramsBuilder = new c.a.a.a.f.a_2();
-						ArrayList<m> skuList = new ArrayList<>();
-						skuList.add(skuDetails);
-						paramsBuilder.c = skuList;
-						c.a.a.a.g result = dataSource.billingClient.a(this, paramsBuilder.a());
+						BillingFlowParams.Builder paramsBuilder = BillingFlowParams.newBuilder();
+						paramsBuilder.setSkuDetails(skuDetails);
+						BillingResult result = dataSource.billingClient.launchBillingFlow(this, paramsBuilder.build());
 						// Only a zero code marks the purchase flow as in process.
-						if (result.a == 0) {
-							dataSource.billingFlowInProcess.j(Boolean.TRUE);
+						if (result.getResponseCode() == 0) {
+							dataSource.billingFlowInProcess.postValue(Boolean.TRUE);
 							return;
 						}
-						Log.e(BillingDataSource.TAG, "Billing failed: + " + result.b);
+						Log.e(BillingDataSource.TAG, "Billing failed: + " + result.getDebugMessage());
 						return;
 					}
 					Log.e(BillingDataSource.TAG, "SkuDetails not found for: remove_ad");
@@ -534,7 +471,7 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
 					list.selectTab(0);
 				}
 				// when user switch back from other mode, show fenmelia/hanzi search result
-				String input = ((MainActivity)list.f()).searchEdit.getText().toString().trim();
+				String input = ((MainActivity)list.getActivity()).searchEdit.getText().toString().trim();
 				// Trimmed empty input shows the default browsing list. Any other input reruns the
 				// search with the last input mode.
 				if (input.equals("")) {
@@ -559,11 +496,10 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
 			// The button tag holds the current option index. applySearchOption stores it as an
 			// Integer, and a tag that is not numeric throws NumberFormatException here.
 			int optionIndex = Integer.parseInt(searchOptionButton.getTag().toString());
-			i.a_2 builder = new i.a_2(MainActivity.this);
-			builder.a.f = getString(R.string.search_dialog);
-			builder.a.q = searchLabels;
+			androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this);
+			builder.setTitle(getString(R.string.search_dialog));
 
-			builder.a.s = new DialogInterface.OnClickListener() {
+			DialogInterface.OnClickListener optionListener = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// Choosing an option also clears the search text.
@@ -572,9 +508,8 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
 				}
 			};
 
-			builder.a.u = true;
-			builder.a.v = optionIndex;
-			optionDialog = builder.a();
+			builder.setSingleChoiceItems(searchLabels, optionIndex, optionListener);
+			optionDialog = builder.create();
 			optionDialog.show();
 		}
 
@@ -586,11 +521,11 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
 	public void applySearchOption(int inputModeValue, String text) {
 		
 		// apply appState to search process
-		this.appState.inputMode = InputMode.byIndex.get(inputModeValue);
+		this.appState.inputMode = InputMode.byCode.get(inputModeValue);
 		
 		// update search option display
 		int iconId = this.iconIds[inputModeValue];
-		// inputModeValue indexes InputMode.byIndex, iconIds and searchHintIds. All three must
+		// inputModeValue indexes InputMode.byCode, iconIds and searchHintIds. All three must
 		// share the same order and length (2), and an index outside that range throws.
 		String hint = getString(this.searchHintIds[inputModeValue]);
 		Drawable icon = null;
@@ -616,7 +551,7 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
 			if(detailFragment != null){
 				toggleDetailFragment(detailFragment, true);
 				
-				detailFragment.loadContent(item);
+				detailFragment.loadItem(item);
 			}
 		} else {
 			Intent intent = new Intent(this, DetailActivity.class);
@@ -636,11 +571,11 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
 				String yes = MainActivity.this.getString(R.string.dlg_btn_yes);
 				String no = MainActivity.this.getString(R.string.dlg_btn_no);
 
-				i.a_2 builder = new i.a_2(
+				androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
 						MainActivity.this);
-				builder.a.c = android.R.drawable.ic_dialog_alert;
-				builder.a.f = title;
-				builder.a.h = msg;
+				builder.setIcon(android.R.drawable.ic_dialog_alert);
+				builder.setTitle(title);
+				builder.setMessage(msg);
 
 				DialogInterface.OnClickListener yesListener = new DialogInterface.OnClickListener() {
 					@Override
@@ -649,11 +584,11 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
 						SearchFragment list = MainActivity.this.searchFragment;
 						// The mode is read when Yes is tapped, not when the dialog is built.
 						ListMode mode = MainActivity.this.appState.searchMode;
-						UserDbHelper userDb = list.userDbHelper;
+						UserDbHelper userDb = list.history;
 						if (mode == ListMode.HISTORY) {
-							userDb.historyTable.database.delete(userDb.historyTable.tableName, null, null);
+							userDb.historyDao.db.delete(userDb.historyDao.tableName, null, null);
 						} else if (mode == ListMode.FAVORITE) {
-							userDb.favoriteTable.database.delete(userDb.favoriteTable.tableName, null, null);
+							userDb.reviewDao.db.delete(userDb.reviewDao.tableName, null, null);
 						}
 						list.adapter.clear();
 						list.adapter.notifyDataSetChanged();
@@ -663,12 +598,10 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
 						switchPage(ListMode.SEARCH);
 					}
 				};
-				builder.a.i = yes;
-				builder.a.j = yesListener;
-				builder.a.k = no;
-				builder.a.l = null;
+				builder.setPositiveButton(yes, yesListener);
+				builder.setNegativeButton(no, null);
 
-				builder.a().show();
+				builder.create().show();
 			}
 		}
 	};
@@ -700,7 +633,7 @@ public class MainActivity extends j implements NavigationView.OnNavigationItemSe
 			// The mode is read again from the button tag on each search, and it overwrites
 			// appState.inputMode.
 			int optionIndex = Integer.parseInt(main.searchOptionButton.getTag().toString());
-			main.appState.inputMode = InputMode.byIndex.get(optionIndex);
+			main.appState.inputMode = InputMode.byCode.get(optionIndex);
 			inputMode = main.appState.inputMode;
 			main.searchFragment.search(text, inputMode);
 		}

@@ -14,8 +14,8 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
 
-import b.g.e.a_2;
-import b.k.a.e;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import app.main.SearchTouchListener;
 import app.adapter.ResultAdapter;
@@ -31,7 +31,7 @@ import app.dict.util.ListMode;
 import java.util.Arrays;
 import java.util.List;
 
-public class SearchFragment extends e {
+public class SearchFragment extends Fragment {
 
     public WordListener listener;
     public MainActivity activity;
@@ -135,10 +135,10 @@ public class SearchFragment extends e {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            MainActivity mainActivity = (MainActivity) SearchFragment.this.f();
+            MainActivity mainActivity = (MainActivity) SearchFragment.this.getActivity();
             // Hide the keyboard and move focus away from the search input
             ((InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE))
-                    .hideSoftInputFromWindow(mainActivity.searchInput.getWindowToken(), 0);
+                    .hideSoftInputFromWindow(mainActivity.searchEdit.getWindowToken(), 0);
             mainActivity.focusHolder.requestFocus();
 
             InputMode inputMode = searchState.inputMode;
@@ -149,7 +149,7 @@ public class SearchFragment extends e {
             // on the clicked title.
             if (inputMode == InputMode.TEXT) {
                 if (searchState.searchMode == ListMode.SEARCH) {
-                    history.searchHistory.save(word);
+                    history.historyDao.saveResult(word);
                 }
                 if (word.query != null) {
                     searchState.current = word.query;
@@ -180,17 +180,17 @@ public class SearchFragment extends e {
     }
 
     @Override
-    public View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        activity = (MainActivity) f();
-        database = DbHelper.getInstance(j());
-        Context context = j();
+        activity = (MainActivity) getActivity();
+        database = DbHelper.getInstance(getContext());
+        Context context = getContext();
         // A single LocalDictionary is created and then shared by later instances.
         if (LocalDictionary.instance == null) {
             LocalDictionary.instance = new LocalDictionary(context, database);
         }
         repository = LocalDictionary.instance;
-        history = UserDbHelper.getInstance(j());
+        history = UserDbHelper.getInstance(getContext());
         searchState = AppState.getInstance();
         View view = inflater.inflate(R.layout.fragment_search, container, false);
 
@@ -221,7 +221,7 @@ public class SearchFragment extends e {
         // replace it. selectTab reapplies it.
         tabPadding = new int[] { tabButtons[0].getPaddingLeft(), tabButtons[0].getPaddingTop(), tabButtons[0].getPaddingRight(), tabButtons[0].getPaddingBottom() };
 
-        adapter = new ResultAdapter(f(), android.R.layout.simple_list_item_2);
+        adapter = new ResultAdapter(getActivity(), android.R.layout.simple_list_item_2);
         wordList.setAdapter(adapter);
         wordList.setOnItemClickListener(itemClickListener);
         wordList.setOnItemLongClickListener(itemLongClickListener);
@@ -237,15 +237,15 @@ public class SearchFragment extends e {
     }
 
     @Override
-    public void L() {
-        I = true;
+    public void onDetach() {
+        super.onDetach();
         // The listener is dropped so that no further word selections are forwarded.
         listener = null;
     }
 
     public void loadItemsByIds(int[] ids) {
         if (adapter == null) {
-            adapter = new ResultAdapter(f(), android.R.layout.simple_list_item_2);
+            adapter = new ResultAdapter(getActivity(), android.R.layout.simple_list_item_2);
             wordList.setAdapter(adapter);
         }
         // The list is cleared first, so a null or empty result leaves it empty.
@@ -318,8 +318,8 @@ public class SearchFragment extends e {
     }
 
     @Override
-    public void C(Context activity) {
-        super.C(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         // The host must implement WordListener; otherwise attaching fails.
         if (!(activity instanceof WordListener)) {
             throw new RuntimeException(activity.toString() + " must implement OnFragmentInteractionListener");
@@ -328,8 +328,8 @@ public class SearchFragment extends e {
     }
 
     @Override
-    public void F(Bundle savedInstanceState) {
-        super.F(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public interface WordListener {
@@ -345,7 +345,7 @@ public class SearchFragment extends e {
         }
         // tabCount - 1 - tabIndex is the other tab when there are two: selecting 0 deselects 1,
         // and selecting 1 deselects 0.
-        tabButtons[tabCount - 1 - tabIndex].setBackgroundColor(a_2.b(j(), R.color.colorPrimary));
+        tabButtons[tabCount - 1 - tabIndex].setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
         tabButtons[tabCount - 1 - tabIndex].setSelected(false);
         tabButtons[tabIndex].setBackgroundResource(R.drawable.bg_btn_tab);
         tabButtons[tabIndex].setPadding(tabPadding[0], tabPadding[1], tabPadding[2], tabPadding[3]);

@@ -4,13 +4,14 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.graphics.drawable.Drawable;
 
+import com.google.android.material.circularreveal.CircularRevealWidget;
 import com.google.android.material.transformation.FabTransformationBehavior;
 
 public class b_2 extends AnimatorListenerAdapter {
-    public final c.b.h.b.n.d_2 a;
+    public final CircularRevealWidget a;
     public final Drawable b;
 
-    public b_2(FabTransformationBehavior this_, c.b.h.b.n.d_2 revealInfo, Drawable drawable) {
+    public b_2(FabTransformationBehavior this_, CircularRevealWidget revealInfo, Drawable drawable) {
         a = revealInfo;
         b = drawable;
     }

@@ -1,5 +1,12 @@
 package c.b.h.b.w;
 
-public class d_2 extends c.b.h.b.n.e.a_2 {
+import android.content.Context;
 
+import com.google.android.material.circularreveal.cardview.CircularRevealCardView;
+
+public class d_2 extends CircularRevealCardView {
+
+    public d_2(Context context) {
+        super(context);
+    }
 }

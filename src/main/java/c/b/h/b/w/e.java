@@ -1,5 +1,12 @@
 package c.b.h.b.w;
 
-public class e extends c.b.h.b.n.b_2 {
+import android.content.Context;
 
+import com.google.android.material.circularreveal.CircularRevealFrameLayout;
+
+public class e extends CircularRevealFrameLayout {
+
+    public e(Context context) {
+        super(context);
+    }
 }

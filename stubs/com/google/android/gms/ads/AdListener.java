@@ -1,0 +1,11 @@
+// Stand-in for the ads SDK's ad listener (no ad server here).
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}
