@@ -1,6 +1,7 @@
 package app.main;
 
 import android.database.Cursor;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import app.adapter.NoticeDialog;
@@ -46,7 +47,9 @@ public class NoticeLoadTask implements Runnable {
 
 		// Fetch today's notices from the server when none is stored yet
 		if (!isNoticeExit) {
-			final String wsUrl = "http://203.0.113.10:8080/appmanager/staff/nof/getNof?app=3&type=5&date=";
+			// The server's address is a setting, "noticeServer"
+			final String wsUrl = PreferenceManager.getDefaultSharedPreferences(activity)
+					.getString("noticeServer", "http://203.0.113.10:8080") + "/appmanager/staff/nof/getNof?app=3&type=5&date=";
 			String url = null;
 
 			Calendar cal = Calendar.getInstance();

@@ -1,0 +1,67 @@
+package com.renravik.hhv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+import app.data.DbHelper;
+import app.data.NotificationDao;
+import app.data.UserDbHelper;
+import app.data.dictionary.LocalDictionary;
+import app.dict.detail.CharDetailFragment;
+import app.fenmelia.data.FenmeLiaDictionary;
+import app.fenmelia.model.AppState;
+import app.hanja.ui.HanjaDetailView;
+
+/** The host's part: a fresh process state, MainActivity started and its database copied. */
+public class AppHost {
+
+    /** Nothing listens here: the notice request is refused at once. */
+    public static final String NO_SERVER = "http://127.0.0.1:9";
+
+    /** Forgets what an earlier start left in the process, as a new process would. */
+    public static void newProcess(String noticeServer) {
+        DbHelper.instance = null;
+        UserDbHelper.instance = null;
+        LocalDictionary.instance = null;
+        FenmeLiaDictionary.instance = null;
+        AppState.ins = null;
+        HanjaDetailView.current = null;
+        CharDetailFragment.current = null;
+        com.google.BillingDataSource.r = null;
+        NotificationDao.enabled = false;
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString("noticeServer", noticeServer).commit();
+    }
+
+    public static MainActivity startMain() {
+        newProcess(NO_SERVER);
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> activity.config.ready);
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
