@@ -126,6 +126,7 @@ public abstract class WebTabController {
         for (int i = 0; i < pageCount; i++) {
             webViews[i] = (WebView) flipper.getChildAt(i);
             webSettings[i] = webViews[i].getSettings();
+            webSettings[i].setTextZoom(textZoom);
             webViews[i].setWebViewClient(pageClient);
             tabButtons[i] = (Button) buttonBar.getChildAt(i);
             tabButtons[i].setOnTouchListener(tabTouchListener);

@@ -48,7 +48,9 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
             if (detailFragment != null) {
                 // The shared state's current query is kept in step with what the presenter shows.
                 selectionState.current = item;
-                detailFragment.presenter.bindData(item);
+                // bindData would clear the history, so the earlier entry is shown in place
+                detailFragment.presenter.data = item;
+                detailFragment.presenter.reset();
             }
         }
     }

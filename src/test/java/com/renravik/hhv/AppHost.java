@@ -2,6 +2,10 @@ package com.renravik.hhv;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.android.material.navigation.NavigationView;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -46,6 +50,20 @@ public class AppHost {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> activity.config.ready);
         return activity;
+    }
+
+    /** Opens an entry ("direction;word_id") as MainActivity does on a tap of the list. */
+    public static DetailActivity openEntry(MainActivity main, String url) {
+        main.onWordSelected(url);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        waitFor(() -> true);
+        return detail;
+    }
+
+    public static void drawerItem(Activity activity, int itemId) {
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        waitFor(() -> true);
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
