@@ -63,6 +63,7 @@ INSERT INTO korvi_ex VALUES (50, '사회 문제에 대해 이야기해요.', 'Ch
 INSERT INTO korvi_ex VALUES (51, '그는 유명한 학자예요.', 'Ông ấy là một học giả nổi tiếng.');
 INSERT INTO korvi_ex VALUES (52, '교실이 깨끗해요.', 'Lớp học sạch sẽ.');
 INSERT INTO korvi_ex VALUES (53, '주말에 뭐 해요?', 'Cuối tuần bạn làm gì?');
+INSERT INTO korvi_ex VALUES (54, '한자를 배우면 한국어 어휘를 이해하기 쉬워요.', 'Học chữ Hán thì dễ hiểu từ vựng tiếng Hàn.');
 INSERT INTO vikor_dict VALUES (1, 'học', 'học', 'thu nhận kiến thức, luyện tập kĩ năng', '배우다; 공부하다', NULL, '배우다; 공부하다');
 INSERT INTO vikor_def VALUES (1, 1, '1', 'Động từ', '(học tập)', '배우다');
 INSERT INTO vikor_dex VALUES (1, 1);
@@ -386,6 +387,9 @@ INSERT INTO korvi_dex VALUES (45, 33);
 INSERT INTO korvi_dict VALUES (45, '가다', '가다', NULL, NULL, 'đi', '[가다]', 'đi');
 INSERT INTO korvi_def VALUES (46, 45, '', '동사', '', 'đi');
 INSERT INTO korvi_dex VALUES (46, 7);
+INSERT INTO korvi_dict VALUES (46, '한자', '한자', '漢字', '한자어', 'chữ Hán', '[한짜]', 'chữ Hán');
+INSERT INTO korvi_def VALUES (47, 46, '', '명사', '', 'chữ Hán');
+INSERT INTO korvi_dex VALUES (47, 54);
 INSERT INTO hv_char (uni_id, unicode, hHan, hPinyin, hRadical, hExtraStrokes, hTotalStrokes, kFrequency, kGradeLevel, hNom, hForm, kDefinition, hDefinition) VALUES (23416, '學', 'học', 'xue2', 39, 13, 16, 1, 1, NULL, 'Giản thể: 学', 'learning, knowledge, science; to study, go to school', '{Động} Học, bắt chước/Hiểu biết/{Danh} Trường học/Môn học, học thuyết');
 INSERT INTO hv_char (uni_id, unicode, hHan, hPinyin, hRadical, hExtraStrokes, hTotalStrokes, kFrequency, kGradeLevel, hNom, hForm, kDefinition, hDefinition) VALUES (26657, '校', 'hiệu, giáo', 'xiao4,jiao4', 75, 6, 10, 1, 1, NULL, NULL, 'school; military field officer', '{Danh} Trường học/{Động} So sánh, kiểm tra lại');
 INSERT INTO hv_char (uni_id, unicode, hHan, hPinyin, hRadical, hExtraStrokes, hTotalStrokes, kFrequency, kGradeLevel, hNom, hForm, kDefinition, hDefinition) VALUES (29983, '生', 'sinh', 'sheng1', 100, 0, 5, 1, 1, 'sanh, xinh', NULL, 'life, living, lifetime; birth', '{Động} Sinh ra, đẻ/Sống/{Danh} Sự sống, đời sống/Học trò');
@@ -440,6 +444,8 @@ INSERT INTO hv_char (uni_id, unicode, hHan, hPinyin, hRadical, hExtraStrokes, hT
 INSERT INTO hv_char (uni_id, unicode, hHan, hPinyin, hRadical, hExtraStrokes, hTotalStrokes, kFrequency, kGradeLevel, hNom, hForm, kDefinition, hDefinition) VALUES (23527, '寧', 'ninh, trữ', 'ning2,ning4', 40, 11, 14, 2, 4, NULL, 'Giản thể: 宁', 'peaceful; rather; Ningxia', '{Tính} Yên lặng/{Phó} Thà');
 INSERT INTO hv_char (uni_id, unicode, hHan, hPinyin, hRadical, hExtraStrokes, hTotalStrokes, kFrequency, kGradeLevel, hNom, hForm, kDefinition, hDefinition) VALUES (22899, '女', 'nữ, nhữ', 'nu:3', 38, 0, 3, 1, 1, 'nữ, gái', NULL, 'woman, girl; female', '{Danh} Con gái, đàn bà');
 INSERT INTO hv_char (uni_id, unicode, hHan, hPinyin, hRadical, hExtraStrokes, hTotalStrokes, kFrequency, kGradeLevel, hNom, hForm, kDefinition, hDefinition) VALUES (137784, '𡨸', 'chữ', NULL, 39, 6, 9, NULL, NULL, 'chữ', NULL, NULL, NULL);
+INSERT INTO hv_char (uni_id, unicode, hHan, hPinyin, hRadical, hExtraStrokes, hTotalStrokes, kFrequency, kGradeLevel, hNom, hForm, kDefinition, hDefinition) VALUES (28450, '漢', 'hán', 'han4', 85, 11, 14, 1, 3, NULL, 'Giản thể: 汉', 'Han dynasty; Chinese people; man', '{Danh} Sông Hán/Nhà Hán/Người Hán, Trung Quốc');
+INSERT INTO hv_char (uni_id, unicode, hHan, hPinyin, hRadical, hExtraStrokes, hTotalStrokes, kFrequency, kGradeLevel, hNom, hForm, kDefinition, hDefinition) VALUES (23383, '字', 'tự', 'zi4', 39, 3, 6, 1, 1, 'chữ', NULL, 'letter, character, word', '{Danh} Chữ/Tên chữ');
 INSERT INTO hv_word VALUES (1, 23416, '學校', 'học hiệu', 'xue2 xiao4', '{Danh} Trường học', 'school');
 INSERT INTO hv_word VALUES (2, 23416, '學生', 'học sinh', 'xue2 sheng1', '{Danh} Học trò, người đi học', 'student');
 INSERT INTO hv_word VALUES (3, 23416, '學習', 'học tập', 'xue2 xi2', '{Động} Học và luyện tập', 'to study, to learn');
@@ -466,3 +472,5 @@ INSERT INTO hv_word VALUES (23, 23433, '安寧', 'an ninh', 'an1 ning2', '{Tính
 INSERT INTO hv_word VALUES (24, 24037, '工夫', 'công phu', 'gong1 fu5', '{Danh} Thời gian và sức lực bỏ ra', 'time; effort; skill');
 INSERT INTO hv_word VALUES (25, 23416, '學費', 'học phí', 'xue2 fei4', '{Danh} Tiền học', 'tuition fee');
 INSERT INTO hv_word VALUES (26, 23416, '學期', 'học kỳ', 'xue2 qi1', '{Danh} Kỳ học', 'school term');
+INSERT INTO hv_word VALUES (27, 28450, '漢字', 'hán tự', 'han4 zi4', '{Danh} Chữ Hán', 'Chinese character');
+INSERT INTO hv_word VALUES (28, 137784, '𡨸漢', 'chữ hán', NULL, '{Danh} Chữ Hán (chữ Nôm)', NULL);

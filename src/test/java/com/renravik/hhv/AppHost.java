@@ -19,6 +19,7 @@ import app.data.DbHelper;
 import app.data.NotificationDao;
 import app.data.UserDbHelper;
 import app.data.dictionary.LocalDictionary;
+import app.dict.util.FenmeLiaUtils;
 import app.dict.detail.CharDetailFragment;
 import app.fenmelia.data.FenmeLiaDictionary;
 import app.fenmelia.model.AppState;
@@ -41,6 +42,8 @@ public class AppHost {
         CharDetailFragment.current = null;
         com.google.BillingDataSource.r = null;
         NotificationDao.enabled = false;
+        FenmeLiaUtils.typeface = null;
+        FenmeLiaUtils.storageDirs = null;
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putString("noticeServer", noticeServer).commit();
     }
