@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -48,9 +49,12 @@ public class AppHost {
                 .edit().putString("noticeServer", noticeServer).commit();
     }
 
+    public static ActivityController<MainActivity> main;
+
     public static MainActivity startMain() {
         newProcess(NO_SERVER);
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity activity = main.get();
         waitFor(() -> activity.config.ready);
         return activity;
     }

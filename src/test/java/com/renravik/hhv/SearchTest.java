@@ -51,6 +51,11 @@ public class SearchTest {
 
     /** Touches the list and scrolls it to its last row, as a user does. */
     void scrollToEnd() {
+        scrollToEnd(activity);
+    }
+
+    static void scrollToEnd(MainActivity activity) {
+        ResultAdapter list = activity.searchFragment.adapter;
         long now = SystemClock.uptimeMillis();
         activity.searchFragment.wordList.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         activity.searchFragment.wordList.setSelection(list.getCount() - 1);
