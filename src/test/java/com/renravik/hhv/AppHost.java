@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import app.data.DbHelper;
@@ -45,6 +46,7 @@ public class AppHost {
         NotificationDao.enabled = false;
         FenmeLiaUtils.typeface = null;
         FenmeLiaUtils.storageDirs = null;
+        Locale.setDefault(Locale.US);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putString("noticeServer", noticeServer).commit();
     }
@@ -53,7 +55,12 @@ public class AppHost {
 
     public static MainActivity startMain() {
         newProcess(NO_SERVER);
-        main = Robolectric.buildActivity(MainActivity.class).setup();
+        return startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    /** Starts MainActivity with the intent, in the process as it is. */
+    public static MainActivity startMain(Intent intent) {
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         final MainActivity activity = main.get();
         waitFor(() -> activity.config.ready);
         return activity;
