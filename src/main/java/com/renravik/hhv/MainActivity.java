@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -27,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
@@ -184,6 +186,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		// Application data
 		appState = AppState.getInstance();
 		billingHelper = new PremiumManager(this);
+		// show the premium messages to the user
+		billingHelper.messages.observe(this, new Observer<Integer>() {
+			@Override
+			public void onChanged(Integer messageId) {
+				Toast.makeText(MainActivity.this, messageId, Toast.LENGTH_LONG).show();
+			}
+		});
 
 		// Init dictionary db
 		config = DbHelper.getInstance(this);

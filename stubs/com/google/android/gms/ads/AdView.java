@@ -14,6 +14,9 @@ public class AdView extends FrameLayout {
 
     private AdListener adListener;
 
+    /** Banner requests so far. */
+    public int requestCount;
+
     public AdView(Context context) {
         super(context);
     }
@@ -31,6 +34,7 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
+        requestCount++;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -8,7 +8,11 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 public class MobileAds {
 
+    /** The listener of the last initialization. */
+    public static OnInitializationCompleteListener initializationListener;
+
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        initializationListener = listener;
         listener.onInitializationComplete(new InitializationStatus());
     }
 }
