@@ -143,9 +143,8 @@ public class DbHelper extends SQLiteOpenHelper {
 		public Object doInBackground(Void... params) {
 			DbHelper getDbHelper = DbHelper.this;
 			
-			try {
-				InputStream inputDb = getDbHelper.context.getAssets().open(DB_NAME + ".db");
-				OutputStream outputDb = new FileOutputStream(getDbHelper.context.getDatabasePath(DB_NAME));
+			try (InputStream inputDb = getDbHelper.context.getAssets().open(DB_NAME + ".db");
+				OutputStream outputDb = new FileOutputStream(getDbHelper.context.getDatabasePath(DB_NAME))) {
 				byte[] buffer = new byte[1024];
 				int length;
 				while ((length = inputDb.read(buffer)) > 0){
@@ -155,14 +154,18 @@ public class DbHelper extends SQLiteOpenHelper {
 				inputDb.close();
 				outputDb.close();
 			} catch (Exception ex) {
-				// Copy errors are only logged, so onPostExecute still marks the helper ready.
+				// A failed copy is removed, so the next start copies again, and the helper stays
+				// not ready.
 				ex.printStackTrace();
+				getDbHelper.context.deleteDatabase(DB_NAME);
+				return ex;
 			}
 			return null;
 		}
 		@Override
 		public void onPostExecute(Object result) {
 			DbHelper.this.progressDialog.dismiss();
+			if (result != null) return;
 			DbHelper.this.ready = true;
 			MainActivity activity_ = (MainActivity)DbHelper.this.context;
 			activity_.searchFragment.loadItemsByIds(new int[]{25});

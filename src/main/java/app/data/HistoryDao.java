@@ -83,6 +83,7 @@ public class HistoryDao extends DbAccessBase {
 		if (cursor != null && cursor.moveToFirst()) {
 			schemaRow = v.x(cursor);
 		}
+		if (cursor != null) cursor.close();
 		return schemaRow;
 	}
 	
@@ -133,14 +134,15 @@ public class HistoryDao extends DbAccessBase {
 			insertEntry(translation.direction.code, translation.word,
 					translation.origin, translation.extra);
 		} else {
-			// Same reach handling as saveResult: kept as is, or 0 when absent or not an Integer.
+			// Same reach handling as saveResult: kept as is, or 0 when not an Integer. The review
+			// table has no reach column, so nothing is written to it there.
 			int cold = 0;
 			try {
 				cold = (Integer)schemaRow.get("reach");
 			} catch (Exception ex) {}
 			
-			values.put("reach", cold);
-			db.update("history", values, 
+			if (schemaRow.containsKey("reach")) values.put("reach", cold);
+			db.update(this.tableName, values, 
 					"word_id=? and table_id=?",
 					new String[] { translation.word, String.valueOf(translation.direction.code) });
 		}

@@ -16,9 +16,8 @@ public class NotificationDao extends DbAccessBase {
 	}
 	
 	/**
-	 * Nothing is saved unless the payload carries NOF_CNST. A row counts as existing only when the
-	 * match has a non-null second column. Existing rows get only update_time refreshed, and their
-	 * other fields stay as first stored.
+	 * Nothing is saved unless the payload carries NOF_CNST. Existing rows get only update_time
+	 * refreshed, and their other fields stay as first stored.
 	 */
 	public void saveNotification(Payload payload) {
 		ContentValues values = new ContentValues();
@@ -32,9 +31,10 @@ public class NotificationDao extends DbAccessBase {
 					this.tableName, "NOF_INFO_ID");
 			cursor = db.rawQuery(query0, new String[] { id });
 			boolean record = false;
-			if (cursor != null && cursor.moveToFirst() && cursor.getString(1) != null) {
+			if (cursor != null && cursor.moveToFirst()) {
 				record = true;
 			}
+			if (cursor != null) cursor.close();
 			
 			values.put("update_time", FenmeLiaUtils.getCurrentTimestamp());
 			if (!record) {

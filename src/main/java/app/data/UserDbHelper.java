@@ -80,6 +80,7 @@ public class UserDbHelper extends SQLiteOpenHelper {
                 int _id = cursor.getInt(0);
                 list.add(result);
             }
+            cursor.close();
         }
         return list;
     }

@@ -62,6 +62,7 @@ public class LocalDictionary extends WordQueryBase {
                 SearchResult result = new SearchResult(query, word, def);
                 list.add(result);
             }
+            cursor.close();
         }
 
         return list;
@@ -152,6 +153,7 @@ public class LocalDictionary extends WordQueryBase {
                     }catch (Exception e){
                         e.printStackTrace();
                     }
+                    cursor.close();
                 }
                 break;
             default:
@@ -216,6 +218,7 @@ public class LocalDictionary extends WordQueryBase {
                 wordDetail.notes = cursor.getString(5);
             }
         }
+        if (cursor != null) cursor.close();
 
         String queryDef = "SELECT * FROM " + defTable +
                 " WHERE " + "word_id" + " = ?";
@@ -257,6 +260,7 @@ public class LocalDictionary extends WordQueryBase {
                 // belongs to defIds.get(i).
                 examples.add(exs);
             }
+            cursor.close();
 
             // load examples for each def
             if(defIds != null && defIds.size()>0){
@@ -279,7 +283,9 @@ public class LocalDictionary extends WordQueryBase {
                                 ArrayList<Example> exs = examples.get(i);
                                 exs.add(example);
                             }
+                            if (cursor != null) cursor.close();
                         }
+                        dexCursor.close();
                     }
                 }
             }

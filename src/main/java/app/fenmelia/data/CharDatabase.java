@@ -38,6 +38,7 @@ public class CharDatabase extends DbAccessBase {
                 reading = "- ";
             }
         }
+        if (result != null) result.close();
         return reading.trim();
     }
 

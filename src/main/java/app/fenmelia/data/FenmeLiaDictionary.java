@@ -63,7 +63,7 @@ public class FenmeLiaDictionary extends WordQueryBase {
             // branch.
             int len = q.codePointCount(0, q.length());
             if (len > 1) {
-                query = String.format("SELECT uni_id as id, unicode, hHan FROM hv_word WHERE unicode LIKE ?1 || '%%' ORDER BY hHan LIMIT %d, %d"
+                query = String.format("SELECT word_id as id, unicode, hHan FROM hv_word WHERE unicode LIKE ?1 || '%%' ORDER BY hHan LIMIT %d, %d"
                         , startIndex, 25);
             } else {
                 // Exact char plus every word starting with it. UNION drops duplicate rows. "%%"
@@ -74,9 +74,10 @@ public class FenmeLiaDictionary extends WordQueryBase {
             }
         }
         if (query != null) {
+            Cursor c = null;
             try {
                 // Any exception is printed and the rows already added are still returned.
-                Cursor c = charDb.db.rawQuery(query, new String[]{q});
+                c = charDb.db.rawQuery(query, new String[]{q});
                 while (c.moveToNext()) {
                     addEntry(c, result, inputMode, Language.HAN);
                 }
@@ -84,6 +85,7 @@ public class FenmeLiaDictionary extends WordQueryBase {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (c != null) c.close();
         }
         return result;
     }

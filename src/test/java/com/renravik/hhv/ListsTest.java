@@ -97,6 +97,19 @@ public class ListsTest {
     }
 
     @Test
+    public void savingAFavouriteAgainMovesItToTheTop() throws Exception {
+        AppHost.openEntry(activity, "0;5").detailFragment.favButton.performClick();
+        Thread.sleep(1100);
+        AppHost.openEntry(activity, "1;2").detailFragment.favButton.performClick();
+        Thread.sleep(1100);
+        Object saved = AppHost.openEntry(activity, "0;5").detailFragment.presenter.provider;
+        activity.historyStore.reviewDao.upsertEntry((app.data.dictionary.WordDetail) saved);
+        AppHost.drawerItem(activity, R.id.nav_favorite);
+        assertEquals(2, list.getCount());
+        assertEquals("대학", list.getItem(0).title);
+    }
+
+    @Test
     public void clearAllAsksThenEmptiesTheListsTable() {
         android.app.Dialog before = ShadowDialog.getLatestDialog();
         activity.clearAllButton.performClick();
