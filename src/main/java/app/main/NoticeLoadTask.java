@@ -41,6 +41,7 @@ public class NoticeLoadTask implements Runnable {
 			Cursor cursor = notificationDao.db.rawQuery(String.format("select * from %s where date(%s)=date('now')",
 					notificationDao.tableName, "add_time"), null);
 			isNoticeExit = cursor != null && cursor.moveToFirst() && cursor.getString(1) != null;
+			if (cursor != null) cursor.close();
 		} else {
 			isNoticeExit = true;
 		}
@@ -60,11 +61,12 @@ public class NoticeLoadTask implements Runnable {
 			sb.append(wsUrl).append(nowDate);
 			url = sb.toString();
 
+			HttpURLConnection connection = null;
 			try {
 				String total = "";
 
 				URL oracle = new URL(url);
-				HttpURLConnection connection = (HttpURLConnection) oracle.openConnection();
+				connection = (HttpURLConnection) oracle.openConnection();
 				BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
 
 				String line;
@@ -80,6 +82,8 @@ public class NoticeLoadTask implements Runnable {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (connection != null) connection.disconnect();
 			}
 		}
 
@@ -88,6 +92,7 @@ public class NoticeLoadTask implements Runnable {
 		if (noticeCursor != null && noticeCursor.moveToFirst()) {
 			noticeMap = v.x(noticeCursor);
 		}
+		if (noticeCursor != null) noticeCursor.close();
 
 		if (noticeMap != null && noticeMap.containsKey("NOF_INFO_ID")
 				&& noticeMap.containsKey("NOF_CNST")
@@ -105,6 +110,7 @@ public class NoticeLoadTask implements Runnable {
 												   } catch (Exception e) {
 													   e.printStackTrace();
 													   activity.bannerHelper.dismiss();
+													   return;
 												   }
 												   activity.bannerHelper.show();
 											   }

@@ -96,7 +96,9 @@ public class CharDetailFragment extends WebTabController {
                     : String.format("SELECT * FROM %s WHERE unicode = ?", "hv_char");
             // A key of one code point goes to hv_char, even when that code point is a surrogate
             // pair (two chars). Any longer key goes to hv_word.
-            Map<String, Object> row = v.x(dictionary.helper.database.rawQuery(query, new String[]{word}));
+            Cursor rowCursor = dictionary.helper.database.rawQuery(query, new String[]{word});
+            Map<String, Object> row = v.x(rowCursor);
+            rowCursor.close();
             CharInfo detail = null;
             try {
                 // If the row cannot be converted, detail stays null and the tab is left unchanged.
@@ -178,7 +180,7 @@ public class CharDetailFragment extends WebTabController {
                         CharClickSpan span = new CharClickSpan(charClickListener, character);
                         SpannableString spannable = SpannableString.valueOf(character);
                         // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                        spannable.setSpan(span, 0, 1, 33);
+                        spannable.setSpan(span, 0, character.length(), 33);
                         clickable.append(spannable);
                     }
                     charText.setText(clickable);
@@ -240,6 +242,7 @@ public class CharDetailFragment extends WebTabController {
                         list += String.format("<LI><a class=\"word\" href=\"word=%s\" >[%s] %s</a>",
                                 cursor.getString(1), cursor.getString(1), cursor.getString(2));
                     }
+                    cursor.close();
                 }
                 words = list;
             }

@@ -259,13 +259,15 @@ public class FenmeLiaUtils {
 
 			// Play media
 			if (soundFile != null) {
+				MediaPlayer mediaPlayer = new MediaPlayer();
 				try {
-					MediaPlayer mediaPlayer = new MediaPlayer();
 					mediaPlayer.setDataSource(soundFile.getPath());
+					mediaPlayer.setOnCompletionListener(mp -> mp.release());
 					mediaPlayer.prepare();
 					mediaPlayer.start();
 
 				} catch (Exception e) {
+					mediaPlayer.release();
 					Log.e("HV Media", "prepare() failed");
 				}
 			} else { // Download and play
@@ -288,13 +290,15 @@ public class FenmeLiaUtils {
 
 					@Override
 					public void run() {
+						MediaPlayer mediaPlayer = new MediaPlayer();
 						try {
-							MediaPlayer mediaPlayer = new MediaPlayer();
 							mediaPlayer.setDataSource(audioUrl);
+							mediaPlayer.setOnCompletionListener(mp -> mp.release());
 							mediaPlayer.prepare();
 							mediaPlayer.start();
 
 						} catch (Exception e) {
+							mediaPlayer.release();
 							Log.e("HHV", "prepare() failed");
 						}
 					}

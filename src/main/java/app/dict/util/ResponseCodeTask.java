@@ -22,6 +22,7 @@ public class ResponseCodeTask implements Callable {
             URL u = new URL(url);
             HttpURLConnection connection = (HttpURLConnection) u.openConnection();
             response = connection.getResponseCode();
+            connection.disconnect();
         } catch (Exception ignored) {
         }
         return response;

@@ -141,6 +141,7 @@ public class HanjaDetailView extends WebTabController {
                                 } else {
                                     meaning = null;
                                 }
+                                if (cursor != null) cursor.close();
                                 if (meaning != null && !meaning.trim().equals("")) {
                                     // Layout is {characters, meaning, runStart, runEnd}. runEnd -
                                     // runStart equals the length of the collected characters
@@ -260,6 +261,7 @@ public class HanjaDetailView extends WebTabController {
                             isExisted = true;
                         }
                     }
+                    if (cursor != null) cursor.close();
                     if (isExisted) {
                         favButton.setImageResource(R.drawable.ic_btn_favorite);
                         favButton.setTag(0);
@@ -354,7 +356,7 @@ public class HanjaDetailView extends WebTabController {
                             + field + " LIKE ? LIMIT 25";
                     localDictionary.helper.reopen();
                     Cursor cursor = localDictionary.table.db.rawQuery(sql,
-                            new String[]{origin + "%", " %" + origin + "%"});
+                            new String[]{origin + "%", "% " + origin + "%"});
                     List<String> list = null;
                     String segment = "";
                     if (cursor != null) {
@@ -399,6 +401,7 @@ public class HanjaDetailView extends WebTabController {
                             segment = stringBuilder.toString();
                             list.add(segment);
                         }
+                        cursor.close();
                     }
                     String result = "";
                     if (list != null) {
@@ -488,6 +491,7 @@ public class HanjaDetailView extends WebTabController {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
+                                    cursor.close();
                                 }
                             }
                         }

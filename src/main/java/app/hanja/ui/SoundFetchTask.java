@@ -18,11 +18,12 @@ public class SoundFetchTask implements Runnable{
         // The word must be a String; it is URL-encoded as UTF-8 into the search query.
         String text = (String) word;
         String soundUrl = null;
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(
                     "http://krdic.naver.com/search.nhn?query="
                             + URLEncoder.encode(text, "UTF-8"));
-            HttpURLConnection urlConnection = (HttpURLConnection) url
+            urlConnection = (HttpURLConnection) url
                     .openConnection();
             BufferedReader in = new BufferedReader(
                     new InputStreamReader(urlConnection.getInputStream(),
@@ -54,18 +55,22 @@ public class SoundFetchTask implements Runnable{
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
 
         // Any network or parse failure leaves soundUrl null, and then nothing plays.
         if (soundUrl != null) {
+            MediaPlayer mediaPlayer = new MediaPlayer();
             try {
-                MediaPlayer mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(soundUrl);
+                mediaPlayer.setOnCompletionListener(mp -> mp.release());
                 // prepare() blocks while the clip loads, which is acceptable only because this
                 // runs on its own thread.
                 mediaPlayer.prepare();
                 mediaPlayer.start();
             } catch (Exception e) {
+                mediaPlayer.release();
                 Log.e("HHV Media", "prepare() failed");
             }
         }

@@ -619,11 +619,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	public static void runSearch(MainActivity main, String word) {
 
 		String text;
-		// A whitespace-only word does not equal "", so it takes the search branch with empty text.
+		// A whitespace-only word trims to "", so it loads the default page too.
 		String input = word.trim().toLowerCase();
 		InputMode inputMode;
 
-		if(word.equals("")) {
+		if(input.equals("")) {
 			// load default mode
 			if (main.appState != null && main.appState.inputMode == InputMode.TEXT) {
 				main.searchFragment.browsing = true;

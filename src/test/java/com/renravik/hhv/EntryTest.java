@@ -67,6 +67,7 @@ public class EntryTest {
         assertFalse(presenter.loaded[1]);
         selectTab(presenter, 1);
         assertTrue(page(presenter, 1).contains("<LI><b>학교</b>는 집에서 가까워요: trường học ở gần nhà</LI>"));
+        assertTrue(page(presenter, 1).contains("<LI>아이들이 <b>학교</b>에 가요: bọn trẻ đi đến trường học</LI>"));
         selectTab(presenter, 2);
         assertTrue(page(presenter, 2).contains("<a href='file:///android_asset/kv?id=2' >학생</a> [學生]: học sinh, sinh viên"));
 
