@@ -151,8 +151,6 @@ public class DbHelper extends SQLiteOpenHelper {
 					outputDb.write(buffer, 0, length);
 				}
 				outputDb.flush();
-				inputDb.close();
-				outputDb.close();
 			} catch (Exception ex) {
 				// A failed copy is removed, so the next start copies again, and the helper stays
 				// not ready.
