@@ -11,8 +11,6 @@ import app.fenmelia.model.InputMode;
 import app.fenmelia.model.Query;
 import app.fenmelia.model.TranslationDirection;
 
-import b.t.v;
-
 import java.util.Map;
 
 /**
@@ -81,7 +79,7 @@ public class HistoryDao extends DbAccessBase {
 		Cursor cursor = db.rawQuery(query0, new String[] { query.text, String.valueOf(tableId) });
 		Map schemaRow = null;
 		if (cursor != null && cursor.moveToFirst()) {
-			schemaRow = v.x(cursor);
+			schemaRow = CursorRows.currentRow(cursor);
 		}
 		if (cursor != null) cursor.close();
 		return schemaRow;

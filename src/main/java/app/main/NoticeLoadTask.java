@@ -5,10 +5,9 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import app.adapter.NoticeDialog;
+import app.data.CursorRows;
 import app.data.NotificationDao;
 import app.error.Payload;
-
-import b.t.v;
 
 import com.renravik.hhv.MainActivity;
 
@@ -90,7 +89,7 @@ public class NoticeLoadTask implements Runnable {
 		Cursor noticeCursor = notificationDao.db.rawQuery(String.format("select * from %s where (date('now') BETWEEN date(%s) AND date(%s)) and SHOW_YN='0' AND DEL_YN='0'",
 				notificationDao.tableName, "START_DATE", "END_DATE"), null);
 		if (noticeCursor != null && noticeCursor.moveToFirst()) {
-			noticeMap = v.x(noticeCursor);
+			noticeMap = CursorRows.currentRow(noticeCursor);
 		}
 		if (noticeCursor != null) noticeCursor.close();
 

@@ -13,9 +13,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import b.t.v;
-
 import app.adapter.WebTabController;
+import app.data.CursorRows;
 import app.dict.util.CharClickSpan;
 import app.dict.util.FenmeLiaUtils;
 import app.fenmelia.FenmeLiaData;
@@ -97,7 +96,7 @@ public class CharDetailFragment extends WebTabController {
             // A key of one code point goes to hv_char, even when that code point is a surrogate
             // pair (two chars). Any longer key goes to hv_word.
             Cursor rowCursor = dictionary.helper.database.rawQuery(query, new String[]{word});
-            Map<String, Object> row = v.x(rowCursor);
+            Map<String, Object> row = CursorRows.currentRow(rowCursor);
             rowCursor.close();
             CharInfo detail = null;
             try {

@@ -1,18 +1,18 @@
-package b.t;
+package app.data;
 
 import android.database.Cursor;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class v {
+public class CursorRows {
 
     /**
      * The current row of the cursor (its first row when none is current yet) as a map from column
      * name to value: Integer for integer columns, String for text, null for NULL. Null when there
      * is no row.
      */
-    public static Map<String, Object> x(Cursor cursor) {
+    public static Map<String, Object> currentRow(Cursor cursor) {
         if (cursor == null) {
             return null;
         }
