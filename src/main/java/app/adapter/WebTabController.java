@@ -43,7 +43,7 @@ public abstract class WebTabController {
     public UserDbHelper dbManager;
 
     public Activity activity;
-    public Fragment fragmentManager;
+    public Fragment hostFragment;
 
     public abstract void bindData(Object data);
 
@@ -137,7 +137,7 @@ public abstract class WebTabController {
             // fontSizePref is stored as a string. Non-numeric, zero or negative values keep the
             // default zoom.
             int zoom =  Integer.parseInt(sharedPref.getString("fontSizePref", "0"));
-            if(zoom > 0) setTextZoom2(zoom);
+            if(zoom > 0) setTextZoom(zoom);
         } catch (Exception e) {
             // keep the default zoom
         }
@@ -149,7 +149,7 @@ public abstract class WebTabController {
 
     public Stack<Object> history = new Stack<>();
 
-    public void setTextZoom2(int textZoom) {
+    public void setTextZoom(int textZoom) {
         // The field starts at 100, so a stored 100 never touches the settings.
         if( textZoom == this.textZoom) return;
         this.textZoom = textZoom;

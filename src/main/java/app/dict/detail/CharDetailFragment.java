@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.method.MovementMethod;
 import android.view.View;
@@ -46,7 +47,7 @@ public class CharDetailFragment extends WebTabController {
 
         @Override
         public void onClick(View view) {
-            ((DialogFragment) fragmentManager).dismiss();
+            ((DialogFragment) hostFragment).dismiss();
         }
     };
 
@@ -178,8 +179,7 @@ public class CharDetailFragment extends WebTabController {
                         String character = new String(Character.toChars(codePoint));
                         CharClickSpan span = new CharClickSpan(charClickListener, character);
                         SpannableString spannable = SpannableString.valueOf(character);
-                        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                        spannable.setSpan(span, 0, character.length(), 33);
+                        spannable.setSpan(span, 0, character.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         clickable.append(spannable);
                     }
                     charText.setText(clickable);
@@ -312,7 +312,7 @@ public class CharDetailFragment extends WebTabController {
         // data can also be a null object
         if(newData != null && newData instanceof String) {
             this.history.clear();
-            this.data = (String)newData;
+            this.data = newData;
         }
         this.reset();
     }

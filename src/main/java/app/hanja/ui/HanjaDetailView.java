@@ -83,7 +83,7 @@ public class HanjaDetailView extends WebTabController {
                                 && !wordDetail.pronunciation.trim().equals("")) {
                             String pronunciation = wordDetail.pronunciation
                                     .trim();
-                            WordQueryBase localDictionary = (LocalDictionary) dictionary;
+                            WordQueryBase localDictionary = dictionary;
                             View.OnClickListener listener = clickListener;
                             SpannableStringBuilder builder = new SpannableStringBuilder();
                             builder.append("[");
@@ -159,18 +159,18 @@ public class HanjaDetailView extends WebTabController {
                             // pronunciation suffix is skipped.
                             boolean entire = true;
                             if (returnedValue != null) {
-                                CharClickSpan clickSpan1 = new CharClickSpan(
+                                CharClickSpan clickSpan = new CharClickSpan(
                                         listener, returnedValue[0].toString());
-                                SpannableString spanString1 = SpannableString
+                                SpannableString spanString = SpannableString
                                         .valueOf(returnedValue[0].toString());
                                 // The span covers the whole string, since its length equals runEnd
                                 // - runStart.
-                                spanString1.setSpan(clickSpan1, 0,
+                                spanString.setSpan(clickSpan, 0,
                                         (Integer) returnedValue[3]
                                                 - (Integer) returnedValue[2],
                                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                                builder.append(spanString1);
+                                builder.append(spanString);
                                 builder.append(": "
                                         + returnedValue[1].toString());
                             } else {
@@ -179,17 +179,17 @@ public class HanjaDetailView extends WebTabController {
                                     if (CjkChars.isCjk(character)) {
                                         if (entire)
                                             entire = false;
-                                        CharClickSpan clickSpan1 = new CharClickSpan(
+                                        CharClickSpan clickSpan = new CharClickSpan(
                                                 listener,
                                                 character + "");
-                                        SpannableString spanString1 = SpannableString
+                                        SpannableString spanString = SpannableString
                                                 .valueOf(character + "");
-                                        spanString1.setSpan(
-                                                clickSpan1,
+                                        spanString.setSpan(
+                                                clickSpan,
                                                 0,
                                                 1,
                                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                        builder.append(spanString1);
+                                        builder.append(spanString);
                                     } else {
                                         builder.append(character);
                                     }
@@ -601,7 +601,7 @@ public class HanjaDetailView extends WebTabController {
         // and only reset() runs.
         if (data != null && data instanceof Query) {
             history.clear();
-            this.data = (Query) data;
+            this.data = data;
         }
 
         reset();
@@ -617,14 +617,14 @@ public class HanjaDetailView extends WebTabController {
             if (word != null && word.length() > 0 && CjkChars.isCjk(word.charAt(0))) {
                 FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
 
-                FragmentTransaction fragmentTransaction2 = fragmentManager.beginTransaction();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 String tag = "hjdialog";
 
                 Fragment prev = fragmentManager.findFragmentByTag(tag);
                 if (prev != null) {
-                     fragmentTransaction2.remove(prev);
+                     transaction.remove(prev);
                 }
-                fragmentTransaction2.addToBackStack(null);
+                transaction.addToBackStack(null);
 
                 // Create and show the dialog.
                 HanjaDialog newFragment = new HanjaDialog();
@@ -636,7 +636,7 @@ public class HanjaDetailView extends WebTabController {
                 // The newest dialog is kept so that it can be reached later.
                 hanjaDialog = newFragment;
 
-                newFragment.show(fragmentTransaction2, tag);
+                newFragment.show(transaction, tag);
             }
         }
     };

@@ -44,13 +44,13 @@ public class HanjaDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_dialog_hanja, container, false);
         database = DbHelper.getInstance(getContext());
-        // The presenter is created once and reused. Each dialog overwrites its fragment manager,
+        // The presenter is created once and reused. Each dialog overwrites its host fragment,
         // dictionary, activity and bound views, so the most recently created dialog owns it.
         if (CharDetailFragment.current == null) {
             CharDetailFragment.current = new CharDetailFragment();
         }
         presenter  = CharDetailFragment.current;
-        presenter.fragmentManager = this;
+        presenter.hostFragment = this;
         presenter.dictionary = FenmeLiaDictionary.getInstance(getContext(), database);
         presenter.activity = this.getActivity();
         // binds views

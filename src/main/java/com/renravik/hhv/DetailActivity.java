@@ -2,6 +2,7 @@ package com.renravik.hhv;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -120,20 +121,20 @@ public class DetailActivity extends AppCompatActivity implements NavigationView.
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
 
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(8388611);
-        int quranItem = item.getItemId();
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START);
+        int itemId = item.getItemId();
 
-        if (quranItem == R.id.nav_about) {
+        if (itemId == R.id.nav_about) {
             FenmeLiaUtils.showDictionaryInfo(this);
-        }else if (quranItem == R.id.nav_rate) {
+        }else if (itemId == R.id.nav_rate) {
             FenmeLiaUtils.openPlayStore(this);
-        } else if (quranItem == R.id.nav_share) {
+        } else if (itemId == R.id.nav_share) {
             FenmeLiaUtils.shareApp(this);
         }else {
             // Any other item id goes back to the caller under "uri" with result code 101, and this
             // screen closes.
             Intent returnIntent = new Intent();
-            returnIntent.putExtra("uri", quranItem);
+            returnIntent.putExtra("uri", itemId);
             setResult(101,returnIntent);
             finish();
         }

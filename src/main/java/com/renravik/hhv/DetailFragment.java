@@ -75,7 +75,7 @@ public class DetailFragment extends Fragment {
         } catch (Exception e) {
             // keep the default size
         }
-        presenter.setTextZoom2(fontSize);
+        presenter.setTextZoom(fontSize);
 
 
         favButton = view.findViewById(R.id.detail_fav_btn);

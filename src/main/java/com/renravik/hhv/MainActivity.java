@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 					String fontSizeStr = pref.getString("fontSizePref", fontSize+"");
 					fontSize = Integer.parseInt(fontSizeStr);
 				} catch (Exception e) {}
-				detailFragment.presenter.setTextZoom2(fontSize);
+				detailFragment.presenter.setTextZoom(fontSize);
 			}
 		} else if (requestCode == REQ_DETAIL && data != null) {
 			Bundle bundle = data.getExtras();
@@ -333,7 +333,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	}
 
 	/**
-	 * Shows or hides the given fragment (operation 5 shows, 4 hides)
+	 * Shows or hides the given fragment
 	 */
 	public void toggleDetailFragment(Fragment fragment, boolean show) {
         FragmentTransaction trans;
@@ -537,9 +537,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		// inputModeValue indexes InputMode.byCode, iconIds and searchHintIds. All three must
 		// share the same order and length (2), and an index outside that range throws.
 		String hint = getString(this.searchHintIds[inputModeValue]);
-		Drawable icon = null;
-		
-		icon = getResources().getDrawable(iconId);
+		Drawable icon = getResources().getDrawable(iconId);
 		searchOptionButton.setImageDrawable(icon);
 		searchOptionButton.setTag(inputModeValue);
 		searchEdit.setHint(hint);

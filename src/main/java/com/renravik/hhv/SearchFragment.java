@@ -102,8 +102,8 @@ public class SearchFragment extends Fragment {
             // The next page starts right after the rows already shown.
             int offset = adapter.getCount();
             if (browsing) {
-                // The offset and a page size of 25 are passed as a two-element array.
-                loaded = repository.findByIds(new int[] { offset, 25 });
+                // The offset and a page size of LIMIT_LOAD are passed as a two-element array.
+                loaded = repository.findByIds(new int[] { offset, LIMIT_LOAD });
             } else {
                 if (searchState.searchMode == ListMode.HISTORY || searchState.searchMode == ListMode.FAVORITE) {
                     loaded = history.loadWords(searchState.searchMode, offset, LIMIT_LOAD);
@@ -121,7 +121,7 @@ public class SearchFragment extends Fragment {
             }
             // A page shorter than LIMIT_LOAD marks the end. For example, 25 rows keeps paging,
             // while 10 rows stops it.
-            reachedEnd = loaded.size() >= LIMIT_LOAD ? false : true;
+            reachedEnd = loaded.size() < LIMIT_LOAD;
             for (int i = 0; i < loaded.size(); i++) {
                 SearchResult result = loaded.get(i);
                 adapter.add(result);
@@ -289,8 +289,7 @@ public class SearchFragment extends Fragment {
         }
         reachedEnd = false;
         adapter.clear();
-        List<SearchResult> results = null;
-        results = repository.search(input, inputMode, 0);
+        List<SearchResult> results = repository.search(input, inputMode, 0);
         // Fewer than 25 results means no further page is requested. For example, 12 results sets
         // reachedEnd.
         reachedEnd = results == null || results.size() < LIMIT_LOAD;
@@ -360,10 +359,9 @@ public class SearchFragment extends Fragment {
     public void loadByMode(ListMode mode) {
         reachedEnd = false;
         adapter.clear();
-        List<SearchResult> results = null;
         // This expects loadWords to return a non-null list, since size() is called without a
         // check.
-        results = history.loadWords(mode, 0, LIMIT_LOAD);
+        List<SearchResult> results = history.loadWords(mode, 0, LIMIT_LOAD);
         reachedEnd = results.size() < LIMIT_LOAD;
         if (results.size() != 0) {
             for (int i = 0; i < results.size(); i++) {
