@@ -35,7 +35,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		// The open helper only creates the file; schema and data come from the bundled asset
 		// "hahavi.db". The context must be a MainActivity, because the copy task casts it when it
 		// finishes.
-		super(context, "hahavi", null, version);
+		super(context, DB_NAME, null, version);
 		this.context = context;
 		
 		// delete old database
@@ -131,7 +131,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	 *
 	 * @see SQLiteOpenHelper#onUpgrade(SQLiteDatabase, int, int)
 	 */
-	public void onUpgrade(SQLiteDatabase arg0, int oldVersion, int newVersion) {}
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {}
 	
 	public class DbCopyTask extends AsyncTask<Void, Void, Object> {
 		@Override
@@ -141,10 +141,8 @@ public class DbHelper extends SQLiteOpenHelper {
 		}
 		@Override
 		public Object doInBackground(Void... params) {
-			DbHelper getDbHelper = DbHelper.this;
-			
-			try (InputStream inputDb = getDbHelper.context.getAssets().open(DB_NAME + ".db");
-				OutputStream outputDb = new FileOutputStream(getDbHelper.context.getDatabasePath(DB_NAME))) {
+			try (InputStream inputDb = context.getAssets().open(DB_NAME + ".db");
+				OutputStream outputDb = new FileOutputStream(context.getDatabasePath(DB_NAME))) {
 				byte[] buffer = new byte[1024];
 				int length;
 				while ((length = inputDb.read(buffer)) > 0){
@@ -155,7 +153,7 @@ public class DbHelper extends SQLiteOpenHelper {
 				// A failed copy is removed, so the next start copies again, and the helper stays
 				// not ready.
 				ex.printStackTrace();
-				getDbHelper.context.deleteDatabase(DB_NAME);
+				context.deleteDatabase(DB_NAME);
 				return ex;
 			}
 			return null;
@@ -165,9 +163,9 @@ public class DbHelper extends SQLiteOpenHelper {
 			DbHelper.this.progressDialog.dismiss();
 			if (result != null) return;
 			DbHelper.this.ready = true;
-			MainActivity activity_ = (MainActivity)DbHelper.this.context;
-			activity_.searchFragment.loadItemsByIds(new int[]{25});
-			new Thread(new NoticeLoadTask(activity_)).start();
+			MainActivity activity = (MainActivity)DbHelper.this.context;
+			activity.searchFragment.loadItemsByIds(new int[]{25});
+			new Thread(new NoticeLoadTask(activity)).start();
 		}
 	}
 }

@@ -45,12 +45,12 @@ public class HistoryDao extends DbAccessBase {
 		} else {
 			// reach is written back unchanged. It falls to 0 when the column is missing or not an
 			// Integer, because the failed cast or unboxing is swallowed.
-			int cold = 0;
+			int reach = 0;
 			try {
-				cold = (Integer)record.get("reach");
+				reach = (Integer)record.get("reach");
 			} catch (Exception ex) {}
 			
-			values.put("reach", cold);
+			values.put("reach", reach);
 			db.update("history", values, 
 					"word_id=? and table_id=?",
 					new String[] { result.query.text, String.valueOf(tableId) });
@@ -75,14 +75,14 @@ public class HistoryDao extends DbAccessBase {
 	public Map findEntry(Query query) {
 		// Returns null when the cursor is null or has no rows.
 		int tableId = query.direction.code;
-		String query0 = "select * from " + this.tableName + " where word_id=? and table_id=?";
-		Cursor cursor = db.rawQuery(query0, new String[] { query.text, String.valueOf(tableId) });
-		Map schemaRow = null;
+		String sql = "select * from " + this.tableName + " where word_id=? and table_id=?";
+		Cursor cursor = db.rawQuery(sql, new String[] { query.text, String.valueOf(tableId) });
+		Map row = null;
 		if (cursor != null && cursor.moveToFirst()) {
-			schemaRow = CursorRows.currentRow(cursor);
+			row = CursorRows.currentRow(cursor);
 		}
 		if (cursor != null) cursor.close();
-		return schemaRow;
+		return row;
 	}
 	
 	/*****************************************************************
@@ -92,10 +92,10 @@ public class HistoryDao extends DbAccessBase {
 		// SQLite reads "LIMIT a, b" as offset a and count b, so minimum is the number of rows
 		// skipped and maximum the number returned: (20, 10) gives rows 21 to 30. field is
 		// concatenated into the SQL and must be a column name.
-		String query0 = "SELECT _id, table_id, word_id, word, word_def FROM "
+		String sql = "SELECT _id, table_id, word_id, word, word_def FROM "
 			+ this.tableName + " ORDER BY " + field + " DESC LIMIT "
 			+ minimum + ", " + maximum;
-		return db.rawQuery(query0, null);
+		return db.rawQuery(sql, null);
 	}
 	
 	/*****************************************************************
@@ -126,20 +126,20 @@ public class HistoryDao extends DbAccessBase {
 		Query query = new Query(InputMode.TEXT, 
 				TranslationDirection.byCode.get(translation.direction.code), 
 				translation.word);
-		Map schemaRow = findEntry(query);
+		Map row = findEntry(query);
 		
-		if (schemaRow == null) {
+		if (row == null) {
 			insertEntry(translation.direction.code, translation.word,
 					translation.origin, translation.extra);
 		} else {
 			// Same reach handling as saveResult: kept as is, or 0 when not an Integer. The review
 			// table has no reach column, so nothing is written to it there.
-			int cold = 0;
+			int reach = 0;
 			try {
-				cold = (Integer)schemaRow.get("reach");
+				reach = (Integer)row.get("reach");
 			} catch (Exception ex) {}
 			
-			if (schemaRow.containsKey("reach")) values.put("reach", cold);
+			if (row.containsKey("reach")) values.put("reach", reach);
 			db.update(this.tableName, values, 
 					"word_id=? and table_id=?",
 					new String[] { translation.word, String.valueOf(translation.direction.code) });

@@ -23,13 +23,12 @@ public class NotificationDao extends DbAccessBase {
 		ContentValues values = new ContentValues();
 		Cursor cursor;
 		if (payload.data.containsKey("NOF_CNST")) {
-			payload.get("NOF_CNST");
 			// String concatenation turns a null id into the text "null".
 			String id = "" + payload.get("NOF_INFO_ID");
-			String query0 = String.format(
+			String sql = String.format(
 					"select * from %s where %s=?", 
 					this.tableName, "NOF_INFO_ID");
-			cursor = db.rawQuery(query0, new String[] { id });
+			cursor = db.rawQuery(sql, new String[] { id });
 			boolean record = false;
 			if (cursor != null && cursor.moveToFirst()) {
 				record = true;
@@ -43,39 +42,30 @@ public class NotificationDao extends DbAccessBase {
 				// and END_DATE are always put.
 				values.put("NOF_INFO_ID", (Integer) payload.get("NOF_INFO_ID"));
 				if (payload.data.containsKey("NOF_TITLE")) {
-					payload.get("NOF_TITLE");
 					values.put("NOF_TITLE", (String) payload.get("NOF_TITLE"));
 				}
 				if (payload.data.containsKey("NOF_TYPE")) {
-					payload.get("NOF_TYPE");
 					values.put("NOF_TYPE", (Integer) payload.get("NOF_TYPE"));
 				}
 				if (payload.data.containsKey("NOF_CNST")) {
-					payload.get("NOF_CNST");
 					values.put("NOF_CNST", (String) payload.get("NOF_CNST"));
 				}
 				if (payload.data.containsKey("NOF_STATUS")) {
-					payload.get("NOF_STATUS");
 					values.put("NOF_STATUS", (Integer) payload.get("NOF_STATUS"));
 				}
 				if (payload.data.containsKey("NOF_LINK")) {
-					payload.get("NOF_LINK");
 					values.put("NOF_LINK", (String) payload.get("NOF_LINK"));
 				}
 				if (payload.data.containsKey("NOF_IMG")) {
-					payload.get("NOF_IMG");
 					values.put("NOF_IMG", (String) payload.get("NOF_IMG"));
 				}
 				if (payload.data.containsKey("DEL_YN")) {
-					payload.get("DEL_YN");
 					values.put("DEL_YN", (Integer) payload.get("DEL_YN"));
 				}
 				if (payload.data.containsKey("NOF_APP")) {
-					payload.get("NOF_APP");
 					values.put("NOF_APP", (Integer) payload.get("NOF_APP"));
 				}
 				if (payload.data.containsKey("SHOW_YN")) {
-					payload.get("SHOW_YN");
 					values.put("SHOW_YN", (Integer) payload.get("SHOW_YN"));
 				}
 				values.put("START_DATE", (String) payload.get("START_DATE"));

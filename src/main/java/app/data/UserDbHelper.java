@@ -77,7 +77,6 @@ public class UserDbHelper extends SQLiteOpenHelper {
                 String def = cursor.getString(4);
                 TextItem result = new TextItem(query, word, def);
 
-                int _id = cursor.getInt(0);
                 list.add(result);
             }
             cursor.close();

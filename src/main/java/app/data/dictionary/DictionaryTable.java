@@ -17,9 +17,9 @@ public class DictionaryTable extends DbAccessBase {
      */
     public Cursor queryPage(int[] range) {
         String selection = "word_id, word, def FROM " + tableName;
-        String ld = range[0]+"";
-        String ll = range[1]+"";
-        String query = "SELECT " + selection + " LIMIT " + ld + ", " + ll;
+        String offset = range[0]+"";
+        String count = range[1]+"";
+        String query = "SELECT " + selection + " LIMIT " + offset + ", " + count;
         return db.rawQuery(query, null);
     }
 }

@@ -91,9 +91,9 @@ public class LocalDictionary extends WordQueryBase {
         * */
         Language language = Language.VIET;
         // The trimmed copy only picks the language. The search patterns use the untrimmed query.
-        String query0 = query.trim();
-        if(query0.length()>0){
-            char c = query0.charAt(0);
+        String trimmed = query.trim();
+        if(trimmed.length()>0){
+            char c = trimmed.charAt(0);
             // These are the Hangul Jamo, compatibility Jamo, Jamo Extended-A, syllable and Jamo
             // Extended-B ranges. A leading '-' also counts as Korean. Blank input stays VIET.
             if(c == '-' || ('\u1100' <= c && c <= '\u11FF')|| ('\u3130' <= c && c <= '\u318F') || ('\uA960' <= c && c <= '\uA97F') || ('\uAC00' <= c && c <= '\uD7AF') || ('\uD7B0' <= c && c <= '\uD7FF'))
