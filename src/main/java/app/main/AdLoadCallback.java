@@ -18,8 +18,8 @@ public class AdLoadCallback extends com.google.android.gms.ads.AdListener {
 	public void onAdFailedToLoad(LoadAdError error) {
 			// Show custom ad
 			activity.adView.setVisibility(View.GONE);
-			boolean b = Math.abs(activity.random.nextInt() % 2) == 0;
-			if (b) {
+			boolean showKanata = Math.abs(activity.random.nextInt() % 2) == 0;
+			if (showKanata) {
 				activity.customAdView.setImageResource(R.drawable.ad_kanata);
 				activity.customAdView.setTag("0");
 			} else {
@@ -28,7 +28,7 @@ public class AdLoadCallback extends com.google.android.gms.ads.AdListener {
 			}
 			activity.customAdView.setVisibility(View.VISIBLE);
 			if (!activity.billingHelper.isPremium) {
-				activity.handler.removeCallbacks((Runnable) null);
+				activity.handler.removeCallbacks(null);
 				activity.handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -49,7 +49,7 @@ public class AdLoadCallback extends com.google.android.gms.ads.AdListener {
 						activity.customAdView.setImageResource(R.drawable.ad_kanata);
 						activity.customAdView.setTag("0");
 						activity.customAdView.setVisibility(View.VISIBLE);
-						activity.handler.removeCallbacks((Runnable) null);
+						activity.handler.removeCallbacks(null);
 						activity.handler.postDelayed(new AdCycleTaskA(activity), 30 * 1000);
 						break;
 					}
@@ -59,7 +59,7 @@ public class AdLoadCallback extends com.google.android.gms.ads.AdListener {
 						activity.customAdView.setImageResource(R.drawable.ad_hv);
 						activity.customAdView.setTag("1");
 						activity.customAdView.setVisibility(View.VISIBLE);
-						activity.handler.removeCallbacks((Runnable) null);
+						activity.handler.removeCallbacks(null);
 						activity.handler.postDelayed(new AdCycleTaskB(activity), 30 * 1000);
 						break;
 					}

@@ -34,19 +34,19 @@ public class NoticeLoadTask implements Runnable {
 
 		NotificationDao notificationDao = activity.historyStore.notfDao;
 		Map<String, Object> noticeMap = null;
-		boolean isNoticeExit;
+		boolean noticeExists;
 
 		if (!NotificationDao.enabled) {
 			Cursor cursor = notificationDao.db.rawQuery(String.format("select * from %s where date(%s)=date('now')",
 					notificationDao.tableName, "add_time"), null);
-			isNoticeExit = cursor != null && cursor.moveToFirst() && cursor.getString(1) != null;
+			noticeExists = cursor != null && cursor.moveToFirst() && cursor.getString(1) != null;
 			if (cursor != null) cursor.close();
 		} else {
-			isNoticeExit = true;
+			noticeExists = true;
 		}
 
 		// Fetch today's notices from the server when none is stored yet
-		if (!isNoticeExit) {
+		if (!noticeExists) {
 			// The server's address is a setting, "noticeServer"
 			final String wsUrl = PreferenceManager.getDefaultSharedPreferences(activity)
 					.getString("noticeServer", "http://203.0.113.10:8080") + "/appmanager/staff/nof/getNof?app=3&type=5&date=";
@@ -64,8 +64,8 @@ public class NoticeLoadTask implements Runnable {
 			try {
 				String total = "";
 
-				URL oracle = new URL(url);
-				connection = (HttpURLConnection) oracle.openConnection();
+				URL noticeUrl = new URL(url);
+				connection = (HttpURLConnection) noticeUrl.openConnection();
 				BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
 
 				String line;
@@ -116,7 +116,7 @@ public class NoticeLoadTask implements Runnable {
 										   }
 									   }
 				);
-			} catch (Exception e2) {
+			} catch (Exception e) {
 				Log.e("HHV", "Server connect");
 			}
 		}

@@ -23,9 +23,9 @@ public class SettingsFragment extends PreferenceFragment implements
   public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
     if (key.equals("languagePref")) {
       String language = ((ListPreference) findPreference(key)).getValue();
-      SharedPreferences.Editor sharedPrefs = PreferenceManager.getDefaultSharedPreferences(activity).edit();
-      sharedPrefs.putString("languagePref", language);
-      sharedPrefs.commit();
+      SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
+      editor.putString("languagePref", language);
+      editor.commit();
       FenmeLiaUtils.setLocale(language, activity);
       Intent intent = activity.getIntent();
       activity.finish();
@@ -50,7 +50,6 @@ public class SettingsFragment extends PreferenceFragment implements
     if (null != preference && null != preference.getKey()) {
       if (preference instanceof ListPreference) {
         ListPreference listPreference = (ListPreference) preference;
-        listPreference.getValue();
         listPreference.setSummary(listPreference.getEntry());
       }
     }

@@ -67,7 +67,7 @@ public class FenmeLiaUtils {
 		for (int i = 0; i < list.length; i++) {
 			String spanStr = list[i].trim();
 			if (spanStr.length() > 0) {
-				String spanStr1;
+				String visibleStr;
 				int len = spanStr.length();
 				if (len > 0) {
 					String pinyin;
@@ -129,9 +129,9 @@ public class FenmeLiaUtils {
 								if (tone != '5') {
 									int vowelIndex = "aeiou\u00fc".indexOf(chars[vowelPos]);
 									if (vowelIndex >= 0) {
-										// This maps tones 1 to 4 to columns 0 to 3 of toneVowels.
+										// This maps tones 1 to 4 to columns 0 to 3 of TONE_MARKS.
 										tone -= '1';
-										chars[vowelPos] = FenmeLiaData.TONE_MARKS[vowelIndex][(char) tone];
+										chars[vowelPos] = FenmeLiaData.TONE_MARKS[vowelIndex][tone];
 									}
 								}
 								chars[pos] = '_';
@@ -146,15 +146,15 @@ public class FenmeLiaUtils {
 							buffer.append(c);
 						}
 					}
-					spanStr1 = buffer.toString();
+					visibleStr = buffer.toString();
 				} else {
-					spanStr1 = spanStr;
+					visibleStr = spanStr;
 				}
 				// The click span gets the original text with its tone digits. Only the visible
 				// text has tone marks.
 				CharClickSpan span = new CharClickSpan(listener, spanStr);
-				SpannableString spannable = SpannableString.valueOf(spanStr1);
-				spannable.setSpan(span, 0, spanStr1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				SpannableString spannable = SpannableString.valueOf(visibleStr);
+				spannable.setSpan(span, 0, visibleStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				result.append(spannable);
 				result.append("  ");
 			}
@@ -185,9 +185,9 @@ public class FenmeLiaUtils {
 		if (tonePinyin == '0' || tonePinyin == '5') {
 			label = ((String) label).substring(0, len - 1);
 			// Setting 'A' here makes the check below append "0".
-			tonePinyin = 0x41;
+			tonePinyin = 'A';
 		}
-		if(tonePinyin >= 0x41){ // tone = 0
+		if(tonePinyin >= 'A'){ // tone = 0
 			label = ((String) label) + "0";
 		}
 
@@ -379,8 +379,7 @@ public class FenmeLiaUtils {
 	}
 
 	public static void openPlayStore(Context context) {
-		Intent goToMarket = null;
-		goToMarket = new Intent(Intent.ACTION_VIEW)
+		Intent goToMarket = new Intent(Intent.ACTION_VIEW)
 				.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.fenmelia"));
 		context.startActivity(goToMarket);
 	}
@@ -403,7 +402,6 @@ public class FenmeLiaUtils {
 	public static void setLocale(String langPref, Activity activity) {
 		Locale locale = new Locale(langPref);
 		Configuration config = activity.getBaseContext().getResources().getConfiguration();
-		locale = new Locale(langPref);
 		Locale.setDefault(locale);
 		config.locale = locale;
 		activity.getResources().updateConfiguration(

@@ -14,7 +14,7 @@ public class AppState {
 
     public ListMode searchMode;
 
-    public static AppState ins;
+    public static AppState instance;
 
     /**
      * Starts in TEXT input mode with SEARCH list mode and empty history.
@@ -29,10 +29,10 @@ public class AppState {
      * One lazily created instance per process. WebTabController picks it up in its constructor.
      */
     public static AppState getInstance() {
-        if(ins == null) {
-            ins = new AppState();
+        if(instance == null) {
+            instance = new AppState();
         }
-        return ins;
+        return instance;
     }
 
 }

@@ -39,7 +39,7 @@ public class AppHost {
         UserDbHelper.instance = null;
         LocalDictionary.instance = null;
         FenmeLiaDictionary.instance = null;
-        AppState.ins = null;
+        AppState.instance = null;
         HanjaDetailView.current = null;
         CharDetailFragment.current = null;
         com.google.BillingDataSource.r = null;
